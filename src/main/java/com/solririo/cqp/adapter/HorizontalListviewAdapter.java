@@ -1,0 +1,118 @@
+package com.solririo.cqp.adapter;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.solririo.cqp.MainActivity;
+import com.solririo.cqp.R;
+import com.solririo.cqp.activity.PersonalActivity;
+import com.solririo.cqp.pojo.HomeData;
+import com.solririo.cqp.util.Url;
+import com.vanda.vandalibnetwork.daterequest.RequestManager;
+import com.vanda.vandalibnetwork.staticdata.StaticData;
+
+import de.hdodenhof.circleimageview.CircleImageView;
+
+import java.util.ArrayList;
+
+/**
+ * Adapter for the home screen customer avatars. Ids are positions, so they are not stable when the
+ * list changes.
+ */
+public class HorizontalListviewAdapter extends BaseAdapter
+{
+	private Context mContext;
+	private ArrayList<HomeData.Data.customer> lists;
+
+	public HorizontalListviewAdapter(Context mContext, ArrayList<HomeData.Data.customer> lists)
+	{
+		super();
+		this.mContext = mContext;
+		this.lists = lists;
+	}
+
+	@Override
+	public int getCount()
+	{
+		// The list must not be null, because its size is the row count.
+		return lists.size();
+	}
+
+	@Override
+	public Object getItem(int position)
+	{
+		return lists.get(position);
+	}
+
+	@Override
+	public long getItemId(int position)
+	{
+		return position;
+	}
+
+	@Override
+	public View getView(final int position, View convertView, ViewGroup parent)
+	{
+		HorizontalListViewHold horizontalListViewHold;
+		if (convertView == null)
+		{
+			convertView = LayoutInflater.from(mContext).inflate(R.layout.lsitview_horizontallistview_item, null);
+			horizontalListViewHold = new HorizontalListViewHold(convertView);
+			convertView.setTag(horizontalListViewHold);
+		}
+		else
+		{
+			horizontalListViewHold = (HorizontalListViewHold) convertView.getTag();
+		}
+
+		horizontalListViewHold.tvname.setText(lists.get(position).firstName);
+		// The url is built from Url.CqpImgUrl and the relative imageUrl. The same default drawable
+		// is given for both drawable arguments.
+		RequestManager.loadImage(Url.CqpImgUrl + lists.get(position).imageUrl, RequestManager.getImageNotransitionListener(horizontalListViewHold.image, 0, RequestManager.mDefaultImageDrawable, RequestManager.mDefaultImageDrawable));
+
+		// The listener is rebound on every call, so a reused row always acts for the position it
+		// now shows.
+		convertView.setOnClickListener(new View.OnClickListener()
+		{
+			@Override
+			public void onClick(View v)
+			{
+				// The stored "custId" defaults to 0, so an id of 0 also takes the first branch.
+				// Matching ids go to MainActivity with flag 4, and other ids go to
+				// PersonalActivity under "id".
+				if (lists.get(position).id == StaticData.sp.getInt("custId", 0))
+				{
+					Intent it = new Intent(mContext, MainActivity.class);
+					it.putExtra("flag", 4);
+					mContext.startActivity(it);
+				}
+				else
+				{
+					Intent it = new Intent(mContext, PersonalActivity.class);
+					it.putExtra("id", lists.get(position).id);
+					mContext.startActivity(it);
+				}
+			}
+		});
+
+		return convertView;
+	}
+
+	private class HorizontalListViewHold
+	{
+		private CircleImageView image;
+		private TextView tvname;
+
+		private HorizontalListViewHold(View convertView)
+		{
+			image = (CircleImageView) convertView.findViewById(R.id.head_image);
+			tvname = (TextView) convertView.findViewById(R.id.tv_name);
+		}
+
+	}
+}

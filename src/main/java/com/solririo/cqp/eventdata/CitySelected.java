@@ -1,0 +1,7 @@
+package com.solririo.cqp.eventdata;
+
+/**
+ * Has no fields, so an instance carries nothing beyond its type.
+ */
+public class CitySelected {
+}

@@ -1,0 +1,7 @@
+package com.solririo.cqp.pojo;
+
+/**
+ * Has no fields, so parsing into it keeps no data.
+ */
+public class MyPostData {
+}

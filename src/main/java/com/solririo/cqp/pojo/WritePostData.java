@@ -1,0 +1,8 @@
+package com.solririo.cqp.pojo;
+
+/**
+ * 发帖
+ */
+public class WritePostData {
+
+}
