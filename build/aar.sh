@@ -12,7 +12,7 @@ for aar in $t/aars/*.aar; do
   dir=$t/aar/$name
   if [ ! -d "$dir" ]; then mkdir -p "$dir" && unzip -q -o "$aar" -d "$dir"; fi
   out=$t/classes
-  [[ $name == monitor-* ]] && out=$t/test-classes
+  [[ $name == androidx.test.monitor-* ]] && out=$t/test-classes
   [ -f "$dir/classes.jar" ] && unzip -q -o "$dir/classes.jar" -d "$out"
   for jar in "$dir"/libs/*.jar; do [ -f "$jar" ] && unzip -q -o "$jar" -d "$out"; done
   if [ -d "$dir/res" ] && [ -n "$(ls -A "$dir/res")" ]; then

@@ -36,7 +36,7 @@ public class MainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_main);
+        setContentView(R.layout.activity_scrollable_sample);
         final TabsLayout tabs = (TabsLayout) findViewById(R.id.tabs);
         mScrollableLayout = (ScrollableLayout) findViewById(R.id.scrollable_layout);
         headerView = (RelativeLayout) findViewById(R.id.header);

@@ -1,0 +1,59 @@
+package com.solririo.cqp.adapter;
+
+import android.content.Context;
+import android.os.Handler;
+import android.os.Message;
+
+import cn.sharesdk.framework.Platform;
+import cn.sharesdk.framework.PlatformActionListener;
+import cn.sharesdk.framework.ShareSDK;
+
+import com.mob.tools.utils.UIHandler;
+import com.vanda.vandalibnetwork.arrayadapter.PullLoadArrayAdaper;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * A paging array adapter that receives share results, the same way as ShareBaseAdapter. The row
+ * list is kept by reference (as ArrayAdapter does), so removing from it and calling
+ * notifyDataSetChanged updates the list.
+ */
+public abstract class MyPullLoadArrayAdapter<T> extends PullLoadArrayAdaper<T> implements PlatformActionListener, Handler.Callback {
+
+    protected PlatformActionListener platformActionListener = this;
+
+    public MyPullLoadArrayAdapter(Context context, int textViewResourceId, List<T> objects) {
+        super(context, textViewResourceId, objects);
+    }
+
+    @Override
+    public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
+        Message msg = new Message();
+        msg.arg1 = 1;
+        msg.arg2 = action;
+        msg.obj = platform;
+        UIHandler.sendMessage(msg, this);
+    }
+
+    @Override
+    public void onError(Platform platform, int action, Throwable throwable) {
+        throwable.printStackTrace();
+        Message msg = new Message();
+        msg.arg1 = 2;
+        msg.arg2 = action;
+        msg.obj = throwable;
+        UIHandler.sendMessage(msg, this);
+        ShareSDK.logDemoEvent(4, platform);
+    }
+
+    @Override
+    public void onCancel(Platform platform, int action) {
+        Message msg = new Message();
+        msg.arg1 = 3;
+        msg.arg2 = action;
+        msg.obj = platform;
+        UIHandler.sendMessage(msg, this);
+        ShareSDK.logDemoEvent(5, platform);
+    }
+}

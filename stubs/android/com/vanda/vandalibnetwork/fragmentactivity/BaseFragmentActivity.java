@@ -1,0 +1,50 @@
+// Stands in for the app's in-house library "vandalibnetwork" (fragmentactivity.BaseFragmentActivity), which no registry serves.
+package com.vanda.vandalibnetwork.fragmentactivity;
+
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.vanda.vandalibnetwork.daterequest.GsonRequest;
+import com.vanda.vandalibnetwork.daterequest.RequestManager;
+
+import java.util.Map;
+
+/**
+ * Action-bar screen that loads one T: startExecuteRequest(method) requests getRequestUrl() (POST body
+ * getParamMap()), parses it as getResponseDataClass() and hands it to processData, or the failure to errorData.
+ */
+public abstract class BaseFragmentActivity<T> extends BaseActivityActionBarNoNetWork {
+
+    protected abstract String getRequestUrl();
+
+    protected abstract Map<String, String> getParamMap();
+
+    protected abstract Class<T> getResponseDataClass();
+
+    /** The request is tagged with this screen, so RequestManager.cancelAll(this) cancels it. */
+    protected void startExecuteRequest(int method) {
+        RequestManager.addRequest(new GsonRequest<T>(method, getRequestUrl(), getResponseDataClass(), getParamMap(),
+                new Response.Listener<T>() {
+                    @Override
+                    public void onResponse(T data) {
+                        processData(data);
+                    }
+                }, new Response.ErrorListener() {
+                    @Override
+                    public void onErrorResponse(VolleyError error) {
+                        errorData(error);
+                    }
+                }), this);
+    }
+
+    protected void processData(T data) {
+    }
+
+    protected void errorData(VolleyError error) {
+    }
+
+    @Override
+    protected void onDestroy() {
+        RequestManager.cancelAll(this);
+        super.onDestroy();
+    }
+}
