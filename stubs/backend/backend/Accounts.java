@@ -177,6 +177,10 @@ class Accounts {
             return ok();
         });
 
+        // the page of AboutusActivity
+        b.share("about-ours", req -> "<html><head><meta charset=\"utf-8\"><title>关于我们</title></head><body><h3>关于我们</h3>"
+                + "<p>本会是会员组织，在各省市设有分会，组织活动与交流。</p></body></html>");
+
         b.php("qrCode-message", req -> {
             User u = req.needUser();
             Store.Branch br = s.branch(u.branchId);

@@ -7,6 +7,7 @@ import android.webkit.WebView;
 
 import com.solririo.cqp.R;
 import com.solririo.cqp.pojo.Common_Data;
+import com.solririo.cqp.util.Url;
 import com.vanda.vandalibnetwork.fragmentactivity.BaseFragmentActivity;
 
 import java.util.Map;
@@ -19,7 +20,7 @@ public class AboutusActivity extends BaseFragmentActivity<Common_Data> {
 
     private WebView webView;
     private View status_bar;
-    private String url = "http://app.sample.example:8057/about-ours";
+    private String url = Url.shareUrl + "about-ours";
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

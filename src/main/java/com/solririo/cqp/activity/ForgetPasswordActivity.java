@@ -276,7 +276,7 @@ public class ForgetPasswordActivity extends BaseActivityNoActionBarActivity<Comm
 				} else if (common_Data.error != null) {
 					switch (common_Data.error) {
 					case "passport_not_exists":
-						CommonUtil.shortToast(ForgetPasswordActivity.this, "电话号码格式错误");
+						CommonUtil.shortToast(ForgetPasswordActivity.this, "账号不存在");
 						break;
 					case "illegal_value":
 						CommonUtil.shortToast(ForgetPasswordActivity.this, "电话号码格式错误");

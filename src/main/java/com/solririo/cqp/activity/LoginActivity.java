@@ -293,7 +293,7 @@ public class LoginActivity extends BaseActivityNoActionBarActivity<LoginData> {
                 switch (response.error){
                     case "incorrect_password":
                         CommonUtil.shortToast(LoginActivity.this, "密码错误");
-                        // falls through to the shared account/password message
+                        break;
                     case "passport_not_exists":
                         CommonUtil.shortToast(LoginActivity.this, "账号或密码错误");
                         break;

@@ -461,6 +461,7 @@ public class RegisterActivity extends BaseActivityNoActionBarActivity<RegisterDa
                 if (response != null && response.data != null) {
                     if (dialog.isShowing())
                         dialog.dismiss();
+                    pronames.clear();
                     for (int i = 0; i < response.data.size(); i++) {
                         pronames.add(response.data.get(i).name);
                         // Keyed by province name, so the picker text can be turned back into its
