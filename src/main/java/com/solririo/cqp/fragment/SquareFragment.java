@@ -214,6 +214,9 @@ public class SquareFragment extends BaseFragment<CommunityData> {
         // The footer is inflated once and reused. Every reload removes it from the list before
         // getPostData adds it again.
         foot = LayoutInflater.from(mContext).inflate(R.layout.vw_footer, null);
+        // The member strip is inflated here, so the first page can add it as the list header
+        // even when the strip's own reply comes later or is refused (require_login).
+        head = LayoutInflater.from(mContext).inflate(R.layout.fragment_square_hori, null);
 
 
         layout_right = (RelativeLayout) view.findViewById(R.id.layout_right);
@@ -384,10 +387,11 @@ public class SquareFragment extends BaseFragment<CommunityData> {
                     slidingTabLayout.changeTable(MainActivity.Home_jump_tag);
                 }
             });
-            // The initial tab comes from MainActivity.Home_jump_tag, both for the highlighted tab
-            // and for the data loaded.
+            // The initial tab comes from MainActivity.Home_jump_tag, for the highlighted tab, the
+            // data loaded and the tab that later pages and reloads use.
             MyupdateData(MainActivity.Home_jump_tag);
             getPostData(MainActivity.Home_jump_tag);
+            currentPos = MainActivity.Home_jump_tag;
 
         }
     }
@@ -774,12 +778,12 @@ public class SquareFragment extends BaseFragment<CommunityData> {
 
     @Subscribe
     public void onEvent(PostCollect postCollect) {
-        // Marks every post with this id and raises its collect count by one on each event. The
-        // adapter is refreshed later in onResume or onHiddenChanged.
+        // Marks every post with this id and moves its collect count by one, up for a like and down
+        // for an un-like. The adapter is refreshed later in onResume or onHiddenChanged.
         for (int i = 0; i < contentlist.size(); i++) {
             if (contentlist.get(i).id == postCollect.id) {
                 contentlist.get(i).isCollect = postCollect.isconcert;
-                contentlist.get(i).collectCount++;
+                contentlist.get(i).collectCount += postCollect.isconcert == 1 ? 1 : -1;
             }
         }
         CommonUtil.errorLog("onEvent", "recived message");
