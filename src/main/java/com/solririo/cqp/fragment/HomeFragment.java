@@ -311,12 +311,12 @@ public class HomeFragment extends BaseFragment<HomeData> implements UpdateData, 
 
     @Subscribe
     public void onEvent(PostCollect postCollect) {
-        // Counts are changed in place only. The list is redrawn later, in onResume or
-        // onHiddenChanged.
+        // Counts are changed in place only: up for a like, down for an un-like. The list is
+        // redrawn later, in onResume or onHiddenChanged.
         for (int i = 0; i < mlist.size(); i++) {
             if (mlist.get(i).id == postCollect.id) {
                 mlist.get(i).isCollect = postCollect.isconcert;
-                mlist.get(i).collectCount++;
+                mlist.get(i).collectCount += postCollect.isconcert == 1 ? 1 : -1;
 
             }
         }
