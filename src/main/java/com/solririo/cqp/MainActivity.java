@@ -300,7 +300,7 @@ public class MainActivity extends BaseActivityNoActionBarActivity<MainData> impl
                     status_bar.setVisibility(View.GONE);
                 }
                 if (mallFragment == null) {
-                    mallFragment = MallFragment.newstance(this, defaultUrl);
+                    mallFragment = MallFragment.newstance(this, mallUrl);
                     transaction.add(R.id.content, mallFragment);
 
                 } else {
