@@ -3,7 +3,6 @@ package com.solririo.cqp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,9 +11,11 @@ import android.graphics.drawable.TransitionDrawable;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
@@ -45,7 +46,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void startShowsHomeAndTheTabsSwitch() throws Exception {
         MainActivity main = startApp();
-        waitFor("home feed", () -> ((android.widget.ListView) main.findViewById(R.id.home_comments_listview)).getCount() > 0);
+        waitFor("home feed", () -> ((ListView) main.findViewById(R.id.home_comments_listview)).getCount() > 0);
         assertTrue(shown(main, R.id.home_scrollView));
         click(main, R.id.f2);
         waitFor("community tab", () -> shown(main, R.id.my_slidinglayout));
@@ -58,17 +59,18 @@ public class MainScreenTest extends AppTest {
         click(main, R.id.f5);
         settle();
         assertFalse(mall.isShown());
-        assertEquals(main.getResources().getColor(R.color.button_color), ((TextView) main.findViewById(R.id.t5)).getCurrentTextColor());
+        assertTrue(shown(main, R.id.tv_sort));
         click(main, R.id.f1);
         settle();
         assertTrue(shown(main, R.id.home_scrollView));
     }
 
+    /** the web page that shows under v */
     static WebView findWebView(View v) {
         if (v instanceof WebView && v.isShown()) return (WebView) v;
-        if (v instanceof android.view.ViewGroup) {
-            for (int i = 0; i < ((android.view.ViewGroup) v).getChildCount(); i++) {
-                WebView w = findWebView(((android.view.ViewGroup) v).getChildAt(i));
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                WebView w = findWebView(((ViewGroup) v).getChildAt(i));
                 if (w != null) return w;
             }
         }
