@@ -65,14 +65,19 @@ public class MyCitiyBranchActivity extends BaseSwipeRefreshSherlockFragmentActiv
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
-        // textView is assigned only when the action view exists. processData attaches the search
-        // click to it.
+        // textView is assigned only when the action view exists; tapping it opens the search.
         getMenuInflater().inflate(R.menu.search_menu, menu);
         View view = menu.findItem(R.id.delete_address).getActionView();
         if (view != null) {
             textView = (TextView) view.findViewById(R.id.right_title_text);
             textView.setText("搜索");
             textView.setTextColor(getResources().getColor(R.color.black));
+            textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(MyCitiyBranchActivity.this, SearchActivity.class));
+                }
+            });
         }
         return true;
     }
@@ -106,17 +111,11 @@ public class MyCitiyBranchActivity extends BaseSwipeRefreshSherlockFragmentActiv
     @Override
     protected void processData(CityBranchData response) {
         super.processData(response);
-        // The search click is attached only after a response that carries data. "Unauthorized"
-        // sends the user to login and closes this screen; "not chairman" only shows a toast.
+        // "Unauthorized" sends the user to login and closes this screen; "not chairman" only shows
+        // a toast.
         if (response != null && response.data != null) {
             tv_club.setText(response.city_name == null ? "暂无城市信息" : response.city_name);
             tv_amount.setText("目前总共：" + response.counters + "会员");
-            textView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startActivity(new Intent(MyCitiyBranchActivity.this, SearchActivity.class));
-                }
-            });
         } else if (response != null && response.error != null) {
             switch (response.error) {
                 case "Unauthorized":

@@ -88,6 +88,12 @@ public class MyVipActivity extends BaseSwipeRefreshSherlockFragmentActivity<MyVi
             textView = (TextView) view.findViewById(R.id.right_title_text);
             textView.setText("搜索");
             textView.setTextColor(getResources().getColor(R.color.black));
+            textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(MyVipActivity.this, SearchActivity.class));
+                }
+            });
         }
         return true;
     }
@@ -105,14 +111,6 @@ public class MyVipActivity extends BaseSwipeRefreshSherlockFragmentActivity<MyVi
             myVipAdapter.setids(ids);
             tv_club.setText(response.branch_name == null ? "暂无所属分会" : response.branch_name);
             tv_amount.setText("截至目前已有会员：" + response.count_member + "人");
-            // The search title gets its click listener only after a response with data. Before
-            // that, tapping it does nothing.
-            textView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startActivity(new Intent(MyVipActivity.this, SearchActivity.class));
-                }
-            });
         } else if (response != null && response.error != null) {
             // Error strings are matched exactly. Any other value is ignored with no message.
             switch (response.error) {

@@ -69,6 +69,12 @@ public class MyVipAllActivity extends BaseFragmentActivity<MyvipAllData> {
             textView = (TextView) view.findViewById(R.id.right_title_text);
             textView.setText("搜索");
             textView.setTextColor(getResources().getColor(R.color.black));
+            textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(MyVipAllActivity.this, SearchActivity.class));
+                }
+            });
         }
         return true;
     }
@@ -85,13 +91,6 @@ public class MyVipAllActivity extends BaseFragmentActivity<MyvipAllData> {
             // is kept.
             myVipAllAdapter = new MyVipAllAdapter(this, response.data);
             mlistview.setAdapter(myVipAllAdapter);
-            // Search becomes tappable only after data arrives.
-            textView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startActivity(new Intent(MyVipAllActivity.this, SearchActivity.class));
-                }
-            });
         } else if (response != null && response.error != null) {
             // Exact string match. Any other error value is ignored without a message.
             switch (response.error) {

@@ -73,6 +73,12 @@ public class MyVipBranceActivity extends BaseSwipeRefreshSherlockFragmentActivit
             textView = (TextView) view.findViewById(R.id.right_title_text);
             textView.setText("搜索");
             textView.setTextColor(getResources().getColor(R.color.black));
+            textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(MyVipBranceActivity.this, SearchActivity.class));
+                }
+            });
         }
         return true;
     }
@@ -84,13 +90,6 @@ public class MyVipBranceActivity extends BaseSwipeRefreshSherlockFragmentActivit
             // A null province name falls back to placeholder text.
             tv_club.setText(response.province_name == null ? "暂无省份信息" : response.province_name);
             tv_amount.setText("目前总共：" + response.counters + "会员");
-            // The search listener is attached only once data arrives.
-            textView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startActivity(new Intent(MyVipBranceActivity.this, SearchActivity.class));
-                }
-            });
         } else if (response != null && response.error != null) {
             // "Unauthorized" sends the user to login and closes this screen. "not chairman" only
             // shows a toast. Anything else is ignored.

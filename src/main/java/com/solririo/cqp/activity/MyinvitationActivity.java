@@ -49,10 +49,15 @@ public class MyinvitationActivity extends BaseSwipeRefreshSherlockFragmentActivi
         View view = menu.findItem(R.id.delete_address).getActionView();
         if (view != null) {
             textView = (TextView) view.findViewById(R.id.right_title_text);
-            // Same menu resource as the member screens, relabelled. Its click target is set in
-            // processData.
+            // Same menu resource as the member screens, relabelled; it opens the QR code screen.
             textView.setText("二维码");
             textView.setTextColor(getResources().getColor(R.color.black));
+            textView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    startActivity(new Intent(MyinvitationActivity.this, MyQrcodeActivity.class));
+                }
+            });
 
         }
         return true;
@@ -89,13 +94,6 @@ public class MyinvitationActivity extends BaseSwipeRefreshSherlockFragmentActivi
             myVipAdapter.setids(ids);
             tv_club.setText("我的邀请码：" + response.my_invite_code);
             tv_amount.setText("截止目前已邀请：" + response.count_member + "人");
-            // The QR code listener is attached only after a response with data.
-            textView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    startActivity(new Intent(MyinvitationActivity.this, MyQrcodeActivity.class));
-                }
-            });
         } else if (response != null && response.error != null) {
             switch (response.error) {
                 case "Unauthorized":
