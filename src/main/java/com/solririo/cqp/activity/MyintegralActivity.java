@@ -103,8 +103,7 @@ public class MyintegralActivity extends BaseSwipeRefreshSherlockFragmentActivity
 
     @Override
     protected String getRefDataUrl(int page, int size) {
-        // Page is fixed at 1 for every page number, so this returns the same URL as getRequestUrl.
-        return Url.PhpUrl + "my-score-details?app_token=" + StaticData.sp.getString("apptoken", "") + "&page=" + 1;
+        return Url.PhpUrl + "my-score-details?app_token=" + StaticData.sp.getString("apptoken", "") + "&page=" + page;
     }
 
     @Override
