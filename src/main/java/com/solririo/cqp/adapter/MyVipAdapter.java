@@ -100,6 +100,7 @@ public class MyVipAdapter extends PullLoadArrayAdaper<MyVipData.Data> {
 				vipViewhold.tv_focus.setBackgroundResource(R.mipmap.btn_focus_gray);
 				vipViewhold.tv_focus.setTextColor(context.getResources().getColor(R.color.default_font_color));
 				vipViewhold.tv_focus.setText("已关注");
+				vipViewhold.tv_focus.setOnClickListener(null);
 			}else{
 				//没有关注过这个人
 				vipViewhold.tv_focus.setBackgroundResource(R.mipmap.btn_focus_attention);

@@ -119,6 +119,7 @@ public class SearchAdapter extends BaseAdapter{
 				vipViewhold.tv_focus.setTextColor(context.getResources()
 						.getColor(R.color.default_font_color));
 				vipViewhold.tv_focus.setText("已关注");
+				vipViewhold.tv_focus.setOnClickListener(null);
 			} else {
 				vipViewhold.tv_focus
 						.setBackgroundResource(R.mipmap.btn_focus_attention);
