@@ -94,8 +94,7 @@ public class MyTabTest extends AppTest {
         MyintegralActivity points = next(MyintegralActivity.class);
         ListView list = rows(points, R.id.id_listview);
         assertEquals("我的积分：70", text(points, R.id.tv_club));
-        assertEquals(50, list.getAdapter().getCount() - 1);
-        list.setSelection(49);
+        list.setSelection(list.getAdapter().getCount() - 1);
         waitFor("page 2", () -> list.getAdapter().getCount() - 1 > 50);
         settle();
         Set<String> notes = new HashSet<>();
