@@ -84,6 +84,9 @@ class Activities {
             String cat = req.param("cat"), month = req.param("month"), day = req.param("time");
             boolean mine = req.intParam("type", 0) == 1, best = req.intParam("is_best", 0) == 1;
             if (mine && me == null) throw new Backend.NeedLogin();
+            if (month != null && !month.matches("\\d{4}-\\d{2}") || day != null && !day.matches("\\d{4}-\\d{2}-\\d{2}")) {
+                return error("illegal_value");
+            }
             synchronized (s) {
                 List<Act> found = new ArrayList<>();
                 for (Act a : d.activities) {
@@ -98,9 +101,8 @@ class Activities {
                         if (!in) continue;
                     } else {
                         if (best && !a.best) continue;
-                        // a date given as month is taken by its month
-                        if (month != null && !running(a, month.substring(0, Math.min(7, month.length())), 7)) continue;
-                        if (day != null && !running(a, day.substring(0, Math.min(10, day.length())), 10)) continue;
+                        if (month != null && !running(a, month, 7)) continue;
+                        if (day != null && !running(a, day, 10)) continue;
                     }
                     found.add(a);
                 }
@@ -339,9 +341,9 @@ class Activities {
         return false;
     }
 
-    /** whether a runs during the period given by the first n characters of a date ("yyyy-MM" or "yyyy-MM-dd") */
+    /** whether a runs during the period, a month ("yyyy-MM", n 7) or a day ("yyyy-MM-dd", n 10) */
     static boolean running(Act a, String period, int n) {
-        return period.length() == n && a.start_time.substring(0, n).compareTo(period) <= 0 && period.compareTo(a.end_time.substring(0, n)) <= 0;
+        return a.start_time.substring(0, n).compareTo(period) <= 0 && period.compareTo(a.end_time.substring(0, n)) <= 0;
     }
 
     /** the image paths of uploaded image ids, null if one is unknown */

@@ -172,8 +172,9 @@ public class HuiFragmentpage2 extends BaseSwipeRefreshFragment<Fragmentpage1Data
                 tv_antian.setBackgroundResource(R.mipmap.day_white);
                 tv_currentmon.setText(currentYear+"年"+currentMonth+"月");
                 tv_today.setText("本月");
-                // Month mode hides the day wheel. currentTime is not reformatted here.
+                // Month mode hides the day wheel and sends only the month of currentTime.
                 myWheelView.setVisibility(View.GONE);
+                currentTime = currentTime.substring(0, 7);
                 loadFirstPage(false);
             }
         });

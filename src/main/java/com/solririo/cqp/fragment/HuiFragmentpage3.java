@@ -174,11 +174,11 @@ public class HuiFragmentpage3 extends BaseSwipeRefreshFragment<Fragmentpage1Data
     protected void addArrayListData(Fragmentpage1Data response) {
 
 
-        // Unlike page 1, reloading is not reset here. Once the parent sets it, every later
-        // onResume reloads the first page.
+        // As on page 1, reloading is cleared once data arrived.
         if (response != null && response.data != null) {
             setArrayListData(response.data);
             setPageSize(20);
+            reloading = false;
 
         }
 

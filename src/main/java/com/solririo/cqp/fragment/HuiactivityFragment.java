@@ -246,15 +246,14 @@ public class HuiactivityFragment extends BaseFragment<HuiacitivityData> {
                 // The page re-reads the id from preferences itself in its own onResume.
                 provinceid = StaticData.sp.getInt("actprovinceId", 0);
                 seld_city = false;
-                // Only the page that is currently shown gets flagged; the other pages are not told
-                // about the change.
-                if (currentPage == 1) {
+                // Every page already created gets flagged; a page created later reads the id itself.
+                if (huiFragmentpage1 != null) {
                     huiFragmentpage1.reloading = true;
                 }
-                if (currentPage == 2) {
+                if (huiFragmentpage2 != null) {
                     huiFragmentpage2.reloading = true;
                 }
-                if (currentPage == 3) {
+                if (huiFragmentpage3 != null) {
                     huiFragmentpage3.reloading = true;
                 }
 
