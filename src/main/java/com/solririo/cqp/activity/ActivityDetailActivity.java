@@ -1057,6 +1057,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
                                 }
                             }
                         } else {
+                            iscocert = type;
                             if (type == 1) {
                                 CommonUtil.shortToast(ActivityDetailActivity.this, "关注成功");
                                 btn_focus.setBackgroundResource(R.mipmap.btn_home_unfocus);
@@ -1292,8 +1293,8 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
             @Override
             public void onResponse(Common_Data response) {
                 if (response != null && response.msg != null) {
-                    int count = actcount + 1;
-                    tv_sharecount.setText(count + "");
+                    actcount++;
+                    tv_sharecount.setText(actcount + "");
                 }
             }
         }, new Response.ErrorListener() {
