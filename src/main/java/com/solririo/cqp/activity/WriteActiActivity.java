@@ -587,6 +587,9 @@ public class WriteActiActivity extends BaseActivityActionBarNoNetWork implements
         }
         if (!StaticData.sp.getString("Act_sign_need", "").equals("")) {
             tv_attendneed.setText(StaticData.sp.getString("Act_sign_need", ""));
+            // The flags sent as is_name and is_mobile follow the restored label.
+            namesele = StaticData.sp.getString("Act_sign_need", "").contains("姓名") ? 1 : 0;
+            phonesele = StaticData.sp.getString("Act_sign_need", "").contains("手机") ? 1 : 0;
         }
         if (!StaticData.sp.getString("Act_mon", "").equals("")) {
             edt_actiMoney.setText(StaticData.sp.getString("Act_mon", ""));
@@ -789,10 +792,10 @@ public class WriteActiActivity extends BaseActivityActionBarNoNetWork implements
                         tv_startime.setText(time);
                         break;
                     case 1:
-                        // An end time is accepted only once the start field no longer shows its
-                        // placeholder and CompareTime(start, end) holds, i.e. the end is later
-                        // than the start.
-                        if (tv_startime.getText().equals("请选择开始时间")) {
+                        // An end time is accepted only once a start time is chosen (the field's
+                        // text is empty until then, its placeholder being a hint) and
+                        // CompareTime(start, end) holds, i.e. the end is later than the start.
+                        if (tv_startime.getText().toString().equals("")) {
                             CommonUtil.shortToast(WriteActiActivity.this, "您还没有选择开始时间");
                         } else {
                             if (CommonUtil.CompareTime(tv_startime.getText().toString(), time)) {
@@ -807,7 +810,7 @@ public class WriteActiActivity extends BaseActivityActionBarNoNetWork implements
                     case 2:
                         // The deadline needs an end time and must come before it. Note the
                         // argument order is (deadline, end).
-                        if (tv_endtime.getText().equals("请选择结束时间")) {
+                        if (tv_endtime.getText().toString().equals("")) {
                             CommonUtil.shortToast(WriteActiActivity.this, "您还没有选择结束时间");
                         } else {
                             if (CommonUtil.CompareTime(time, tv_endtime.getText().toString())) {
@@ -1180,7 +1183,7 @@ public class WriteActiActivity extends BaseActivityActionBarNoNetWork implements
             CommonUtil.shortToast(this, "详细地址没有填写");
         } else if (sort.equals("")) {
             CommonUtil.shortToast(this, "活动类别没有选择");
-        } else if (content_detail.equals("")) {
+        } else if (saveStr.equals(tag)) {
             CommonUtil.shortToast(this, "活动详情没有内容");
         } else if (sign_endtime.equals("")) {
             CommonUtil.shortToast(this, "报名截止时间没选择");
@@ -1554,8 +1557,9 @@ public class WriteActiActivity extends BaseActivityActionBarNoNetWork implements
      */
     @Override
     public void updateImageId(ArrayList<Integer> iamgeId) {
+        // The copies just uploaded are the last ones added to tempimags.
         for (int i = 0; i < iamgeId.size(); i++) {//删除多余图片
-            PictureUtil.deleteTempFile(tempimags.get(i));
+            PictureUtil.deleteTempFile(tempimags.get(tempimags.size() - iamgeId.size() + i));
         }
         if (currentUpload == 0) {
             theme_imgids = iamgeId;
@@ -1597,7 +1601,7 @@ public class WriteActiActivity extends BaseActivityActionBarNoNetWork implements
         map.put("persons", personers);
         map.put("deadline", sign_endtime);
         map.put("tel", phone);
-        // Flags are 0 or 1, set by the attend-need popup's confirm button.
+        // Flags are 0 or 1, set by the attend-need popup's confirm button or restored with the draft.
         map.put("is_mobile", phonesele + "");
         map.put("is_name", namesele + "");
         String themeImages = "";
