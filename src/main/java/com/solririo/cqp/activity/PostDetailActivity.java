@@ -158,11 +158,8 @@ public class PostDetailActivity extends BaseFragmentActivity<PostDetailData> imp
                 // Text is trimmed before the check, so whitespace-only input is rejected with a
                 // toast.
                 if (!edt_comment.getText().toString().trim().equals("")) {
+                    // On success the popup is dismissed, and its dismiss listener reloads the post.
                     CommonUtil.postsComment(PostDetailActivity.this, id, edt_comment.getText().toString().trim(), edt_comment, mPopupWindow);
-                    // This reloads the whole post so the comment list and counts are rebuilt.
-                    // processData clears and refills the image and product containers, so
-                    // reloading does not duplicate them.
-                    startExecuteRequest(0);
                 } else {
                     CommonUtil.shortToast(PostDetailActivity.this, "评论内容不能为空哦");
                 }
@@ -375,6 +372,10 @@ public class PostDetailActivity extends BaseFragmentActivity<PostDetailData> imp
                 public void onDismiss() {
                     lp.alpha = 1f;
                     getWindow().setAttributes(lp);
+                    // This reloads the whole post so the comment list and counts are rebuilt.
+                    // processData clears and refills the image and product containers, so
+                    // reloading does not duplicate them.
+                    startExecuteRequest(0);
                 }
             });
 
@@ -437,8 +438,6 @@ public class PostDetailActivity extends BaseFragmentActivity<PostDetailData> imp
                     if (type == 1) {
                         CommonUtil.shortToast(PostDetailActivity.this, "已喜欢");
                         tv_collectcount.setBackgroundResource(R.mipmap.icon_likeclick);
-                        // Only the icon and the cached mlist values change here. The visible
-                        // collect count keeps the text set in processData.
                         mlist.get(position).isCollect = 1;
                         mlist.get(position).collectCount++;
                     } else {
@@ -447,6 +446,7 @@ public class PostDetailActivity extends BaseFragmentActivity<PostDetailData> imp
                         mlist.get(position).isCollect = 0;
                         mlist.get(position).collectCount--;
                     }
+                    tv_collectcount.setText(mlist.get(position).collectCount + "");
                     // Subscribers get the post id and its new collected state, 1 or 0, after the
                     // local values have been updated.
                     PostCollect postCollect = new PostCollect();
@@ -663,10 +663,9 @@ public class PostDetailActivity extends BaseFragmentActivity<PostDetailData> imp
             @Override
             public void onResponse(Common_Data response) {
                 if (response != null && response.msg != null) {
-                    // The new count is not written back to mlist, so every successful call in one
-                    // visit shows the loaded value plus one. It is also shown raw, without the 万
-                    // formatting used in processData.
-                    int count = mlist.get(0).shareCount + 1;
+                    // The new count is written back to mlist, so each successful call shows one
+                    // more. It is shown raw, without the 万 formatting used in processData.
+                    int count = ++mlist.get(0).shareCount;
                     tv_sharecount.setText("" + count);
                 }
             }
