@@ -478,6 +478,7 @@ public class WritePostActivity extends BaseFragmentActivity<WritePostData> imple
         if (selectedPic.size() != 0) {
             CommonUtil.errorLog("selectedPic.szie", selectedPic.size() + "");
             File[] file = new File[selectedPic.size()];
+            tempimags.clear();
 
             for (int i = 0; i < selectedPic.size(); i++) {
                 file[i] = new File(selectedPic.get(i));
