@@ -48,17 +48,23 @@ public class LoadingFooter {
     /** Shows state now (and drops a state still waiting from setState(State, long)). */
     public void setState(State state) {
         mHandler.removeCallbacksAndMessages(null);
-        mState = state;
-        mView.setVisibility(View.VISIBLE);
-        mContent.setVisibility(state == State.Loading ? View.VISIBLE : View.GONE);
+        show(state);
     }
 
+    /** Shows state after delayMs, unless a newer state is set first. */
     public void setState(final State state, long delayMs) {
+        mHandler.removeCallbacksAndMessages(null);
         mHandler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                setState(state);
+                show(state);
             }
         }, delayMs);
+    }
+
+    private void show(State state) {
+        mState = state;
+        mView.setVisibility(View.VISIBLE);
+        mContent.setVisibility(state == State.Loading ? View.VISIBLE : View.GONE);
     }
 }

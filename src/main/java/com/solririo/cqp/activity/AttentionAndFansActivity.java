@@ -195,6 +195,7 @@ public class AttentionAndFansActivity extends BaseSwipeRefreshNoActionBarActivit
                     viewhold.headimage, 0, RequestManager.mDefaultImageDrawable, RequestManager.mDefaultImageDrawable));
             // isConcern 1 shows the unfollow label, 0 shows the follow button, and any other value
             // hides the button.
+            viewhold.tv_focus.setVisibility(View.VISIBLE);
             if (mylist.get(position).isConcern == 1) {
                 viewhold.tv_focus.setText("取消关注");
                 viewhold.tv_focus.setBackgroundResource(R.mipmap.btn_focus_gray);

@@ -241,6 +241,7 @@ public class BeautyListActivity extends BaseSwipeRefreshSherlockFragmentActivity
                                     viewHoldTiezi.tv_focus.setBackgroundResource(R.mipmap.btn_focus_gray);
                                     viewHoldTiezi.tv_focus.setText("取消关注");
                                     viewHoldTiezi.tv_focus.setTextColor(getResources().getColor(R.color.color_hint));
+                                    lists.get(pos).isConcern = 1;
                             }else {
                                     CommonUtil.shortToast(context, "取消关注成功");
                                     // Removes the entry at the position captured when the row was

@@ -239,10 +239,10 @@ public class PersonalActivity extends BaseFragmentActivity<PersonalData>{
                     public void onClick(View v) {
                         if (response.data.isFlowing == 0) {
                             doFocus(response.data.id, 1);
-                            getPosts(userid,0);
+                            getPosts(userid,flag);
                         } else {
                             doFocus(response.data.id, 0);
-                            getPosts(userid,0);
+                            getPosts(userid,flag);
                         }
 
                     }
@@ -477,9 +477,10 @@ public class PersonalActivity extends BaseFragmentActivity<PersonalData>{
     @Subscribe
     public void onEvent(PostCollect postCollect) {
         for (int i = 0; i < lists.size(); i++) {
-            if (lists.get(i).id == postCollect.id) {
+            // The posts tab's own rows have applied the change already before telling it.
+            if (lists.get(i).id == postCollect.id && lists.get(i).isCollect != postCollect.isconcert) {
                 lists.get(i).isCollect = postCollect.isconcert;
-                lists.get(i).collectCount += 1;
+                lists.get(i).collectCount += postCollect.isconcert == 1 ? 1 : -1;
             }
         }
         CommonUtil.errorLog("onEvent", "PostCollect recived message");
