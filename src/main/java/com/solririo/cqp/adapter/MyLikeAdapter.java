@@ -136,6 +136,7 @@ public class MyLikeAdapter extends MyPullLoadArrayAdapter<MyLikeData.Data> {
         }
         // folowId is 1 for followed and 0 for not followed. Any other value hides the follow
         // button. The avatar click handler treats -1 as the current user's own post.
+        viewHoldTiezi.focus.setVisibility(View.VISIBLE);
         if (mlist.get(position).folowId == 1) {
             viewHoldTiezi.focus.setBackgroundResource(R.mipmap.btn_home_unfocus);
             viewHoldTiezi.focus.setText("已关注");
@@ -311,6 +312,7 @@ public class MyLikeAdapter extends MyPullLoadArrayAdapter<MyLikeData.Data> {
                                 } else {
                                     CommonUtil.shortToast(context, "已取消");
                                     viewHoldTiezi.tv_like_num.setBackgroundResource(R.mipmap.icon_like);
+                                    item.isCollect = 0;
                                     mlist.remove(position);
                                     notifyDataSetChanged();
                                 }
