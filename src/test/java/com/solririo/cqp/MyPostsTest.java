@@ -6,11 +6,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solririo.cqp.activity.MyAttentionOrfans;
 import com.solririo.cqp.activity.MyCommentsActivity;
@@ -41,7 +43,7 @@ public class MyPostsTest extends AppTest {
         for (int i = 0; i < list.getAdapter().getCount(); i++) {
             View row = list.getAdapter().getView(i, null, list);
             View v = row.findViewById(id);
-            if (v != null && text.equals(((android.widget.TextView) v).getText().toString())) return row;
+            if (v != null && text.equals(((TextView) v).getText().toString())) return row;
         }
         throw new AssertionError(text + " not listed");
     }
@@ -49,7 +51,7 @@ public class MyPostsTest extends AppTest {
     static void deleteAndAnswer(ListView list, String text, int button) {
         row(list, R.id.tv_tieziContent, text).findViewById(R.id.img_delete).performClick();
         AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-        assertEquals("确定要删除该帖子吗？", org.robolectric.Shadows.shadowOf(dialog).getMessage().toString());
+        assertEquals("确定要删除该帖子吗？", shadowOf(dialog).getMessage().toString());
         dialog.getButton(button).performClick();
     }
 

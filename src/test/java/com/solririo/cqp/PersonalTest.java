@@ -10,7 +10,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.solririo.cqp.activity.AttentionAndFansActivity;
 import com.solririo.cqp.activity.BeautyListActivity;

@@ -2,7 +2,6 @@ package com.solririo.cqp;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.view.View;
@@ -119,8 +118,11 @@ public class PostDetailTest extends AppTest {
         pictures.getChildAt(1).findViewById(R.id.detail_img).performClick();
         PostImageViewActivity viewer = next(PostImageViewActivity.class);
         assertEquals("2/2", text(viewer, R.id.page_textview));
-        ((android.support.v4.view.ViewPager) viewer.findViewById(R.id.content_viewpager)).setCurrentItem(0);
+        android.support.v4.view.ViewPager pager = viewer.findViewById(R.id.content_viewpager);
+        pager.setCurrentItem(0);
         assertEquals("1/2", text(viewer, R.id.page_textview));
+        pager.getChildAt(0).performClick();
+        assertTrue(viewer.isFinishing());
 
         PostDetailActivity closed = openPost(main, 13);
         click(closed, R.id.rela_commentlayout);

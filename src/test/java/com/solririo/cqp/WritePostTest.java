@@ -16,7 +16,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.TextView;
 
 import com.solririo.cqp.activity.AddRecommedProductActivity;
 import com.solririo.cqp.activity.LoginActivity;
