@@ -48,7 +48,7 @@ public class MyTabTest extends AppTest {
         waitFor("login", login::isFinishing);
         shadowOf(main).receiveResult(shadowOf(main).getNextStartedActivityForResult().intent,
                 shadowOf(login).getResultCode(), shadowOf(login).getResultIntent());
-        waitFor("profile", () -> text(main, R.id.tv_myposts_num).length() > 0);
+        waitFor("profile", () -> text(main, R.id.tv_myname).length() > 0);
         return main;
     }
 
