@@ -2,13 +2,11 @@ package com.solririo.cqp.adapter;
 
 import android.content.Context;
 import android.os.Handler;
-import android.os.Message;
 
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
-import com.mob.tools.utils.UIHandler;
 import com.vanda.vandalibnetwork.arrayadapter.PullLoadArrayAdaper;
 
 import java.util.HashMap;
@@ -29,31 +27,19 @@ public abstract class MyPullLoadArrayAdapter<T> extends PullLoadArrayAdaper<T> i
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
-        Message msg = new Message();
-        msg.arg1 = 1;
-        msg.arg2 = action;
-        msg.obj = platform;
-        UIHandler.sendMessage(msg, this);
+        ShareBaseAdapter.sendResult(this, 1, action, platform);
     }
 
     @Override
     public void onError(Platform platform, int action, Throwable throwable) {
         throwable.printStackTrace();
-        Message msg = new Message();
-        msg.arg1 = 2;
-        msg.arg2 = action;
-        msg.obj = throwable;
-        UIHandler.sendMessage(msg, this);
+        ShareBaseAdapter.sendResult(this, 2, action, throwable);
         ShareSDK.logDemoEvent(4, platform);
     }
 
     @Override
     public void onCancel(Platform platform, int action) {
-        Message msg = new Message();
-        msg.arg1 = 3;
-        msg.arg2 = action;
-        msg.obj = platform;
-        UIHandler.sendMessage(msg, this);
+        ShareBaseAdapter.sendResult(this, 3, action, platform);
         ShareSDK.logDemoEvent(5, platform);
     }
 }

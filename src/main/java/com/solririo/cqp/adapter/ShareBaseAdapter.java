@@ -23,31 +23,28 @@ public abstract class ShareBaseAdapter extends BaseAdapter implements PlatformAc
 
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
-        Message msg = new Message();
-        msg.arg1 = 1;
-        msg.arg2 = action;
-        msg.obj = platform;
-        UIHandler.sendMessage(msg, this);
+        sendResult(this, 1, action, platform);
     }
 
     @Override
     public void onError(Platform platform, int action, Throwable throwable) {
         throwable.printStackTrace();
-        Message msg = new Message();
-        msg.arg1 = 2;
-        msg.arg2 = action;
-        msg.obj = throwable;
-        UIHandler.sendMessage(msg, this);
+        sendResult(this, 2, action, throwable);
         ShareSDK.logDemoEvent(4, platform);
     }
 
     @Override
     public void onCancel(Platform platform, int action) {
-        Message msg = new Message();
-        msg.arg1 = 3;
-        msg.arg2 = action;
-        msg.obj = platform;
-        UIHandler.sendMessage(msg, this);
+        sendResult(this, 3, action, platform);
         ShareSDK.logDemoEvent(5, platform);
+    }
+
+    /** Hands a share result to the callback's handleMessage on the main thread. */
+    static void sendResult(Handler.Callback callback, int kind, int action, Object obj) {
+        Message msg = new Message();
+        msg.arg1 = kind;
+        msg.arg2 = action;
+        msg.obj = obj;
+        UIHandler.sendMessage(msg, callback);
     }
 }
