@@ -28,13 +28,14 @@ public final class k {
         if (adapter instanceof ReflectiveTypeAdapterFactory.Adapter) {
             return new s<T>(adapter);
         }
-        return new Wrapped<T>(adapter);
+        return new Adapter<T>(adapter);
     }
 
-    private static final class Wrapped<T> extends al<T> {
+    /** A real Gson adapter behind the shaded adapter type. */
+    public static class Adapter<T> extends al<T> {
         private final TypeAdapter<T> adapter;
 
-        Wrapped(TypeAdapter<T> adapter) {
+        public Adapter(TypeAdapter<T> adapter) {
             this.adapter = adapter;
         }
 

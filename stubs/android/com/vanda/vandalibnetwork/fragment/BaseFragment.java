@@ -5,7 +5,6 @@ import android.support.v4.app.Fragment;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.vanda.vandalibnetwork.daterequest.GsonRequest;
 import com.vanda.vandalibnetwork.daterequest.RequestManager;
 
 import java.util.Map;
@@ -25,7 +24,7 @@ public abstract class BaseFragment<T> extends Fragment {
 
     /** The request is tagged with this fragment, so RequestManager.cancelAll(this) cancels it. */
     protected void startExecuteRequest(int method) {
-        RequestManager.addRequest(new GsonRequest<T>(method, getRequestUrl(), getResponseDataClass(), getParamMap(),
+        RequestManager.requestData(method, getRequestUrl(), getResponseDataClass(), getParamMap(), this,
                 new Response.Listener<T>() {
                     @Override
                     public void onResponse(T data) {
@@ -36,7 +35,7 @@ public abstract class BaseFragment<T> extends Fragment {
                     public void onErrorResponse(VolleyError error) {
                         errorData(error);
                     }
-                }), this);
+                });
     }
 
     protected void processData(T data) {

@@ -7,7 +7,6 @@ import android.view.Window;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.vanda.vandalibnetwork.daterequest.GsonRequest;
 import com.vanda.vandalibnetwork.daterequest.RequestManager;
 
 import java.util.Map;
@@ -33,7 +32,7 @@ public abstract class BaseActivityNoActionBarActivity<T> extends FragmentActivit
 
     /** The request is tagged with this screen, so RequestManager.cancelAll(this) cancels it. */
     protected void startExecuteRequest(int method) {
-        RequestManager.addRequest(new GsonRequest<T>(method, getRequestUrl(), getResponseDataClass(), getParamMap(),
+        RequestManager.requestData(method, getRequestUrl(), getResponseDataClass(), getParamMap(), this,
                 new Response.Listener<T>() {
                     @Override
                     public void onResponse(T data) {
@@ -44,7 +43,7 @@ public abstract class BaseActivityNoActionBarActivity<T> extends FragmentActivit
                     public void onErrorResponse(VolleyError error) {
                         errorData(error);
                     }
-                }), this);
+                });
     }
 
     protected void processData(T data) {

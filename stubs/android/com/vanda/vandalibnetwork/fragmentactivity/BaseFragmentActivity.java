@@ -3,7 +3,6 @@ package com.vanda.vandalibnetwork.fragmentactivity;
 
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
-import com.vanda.vandalibnetwork.daterequest.GsonRequest;
 import com.vanda.vandalibnetwork.daterequest.RequestManager;
 
 import java.util.Map;
@@ -22,7 +21,7 @@ public abstract class BaseFragmentActivity<T> extends BaseActivityActionBarNoNet
 
     /** The request is tagged with this screen, so RequestManager.cancelAll(this) cancels it. */
     protected void startExecuteRequest(int method) {
-        RequestManager.addRequest(new GsonRequest<T>(method, getRequestUrl(), getResponseDataClass(), getParamMap(),
+        RequestManager.requestData(method, getRequestUrl(), getResponseDataClass(), getParamMap(), this,
                 new Response.Listener<T>() {
                     @Override
                     public void onResponse(T data) {
@@ -33,7 +32,7 @@ public abstract class BaseFragmentActivity<T> extends BaseActivityActionBarNoNet
                     public void onErrorResponse(VolleyError error) {
                         errorData(error);
                     }
-                }), this);
+                });
     }
 
     protected void processData(T data) {
