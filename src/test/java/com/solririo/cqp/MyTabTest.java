@@ -133,8 +133,19 @@ public class MyTabTest extends AppTest {
         click(qr, R.id.btn_down);
         File saved = new File(BaseApplication.Cqppath, backend.store.user(2).token + ".png");
         try {
+            // The saved picture is the card as captured, QR code and texts.
             BufferedImage png = ImageIO.read(saved);
-            assertEquals(url, decode(png.getWidth(), png.getHeight(), png.getRGB(0, 0, png.getWidth(), png.getHeight(), null, 0, png.getWidth())));
+            Bitmap card = qr.findViewById(R.id.code_layout).getDrawingCache();
+            int w = card.getWidth(), h = card.getHeight();
+            int[] px = new int[w * h];
+            card.getPixels(px, 0, w, 0, 0, w, h);
+            assertEquals(w + "x" + h, png.getWidth() + "x" + png.getHeight());
+            int[] savedPx = png.getRGB(0, 0, w, h, null, 0, w);
+            for (int i = 0; i < px.length; i++) {
+                for (int shift = 0; shift < 32; shift += 8) {
+                    assertTrue("pixel " + i, Math.abs((px[i] >>> shift & 255) - (savedPx[i] >>> shift & 255)) <= 2);
+                }
+            }
         } finally {
             saved.delete();
         }
