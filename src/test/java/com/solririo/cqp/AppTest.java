@@ -12,7 +12,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 
+import com.android.volley.RequestQueue;
 import com.solririo.cqp.activity.LoginActivity;
+import com.vanda.vandalibnetwork.daterequest.RequestManager;
 import com.vanda.vandalibnetwork.staticdata.StaticData;
 
 import org.junit.After;
@@ -21,20 +23,29 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 
 /** Runs the app from its start against the backend stand-in, as a user would. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTest {
+    private static final AtomicInteger underWay = new AtomicInteger();
     protected Backend backend;
 
     @Before
     public void startBackend() throws Exception {
         backend = Backend.start();
         backend.pointUrls();
+        underWay.set(0);
+        RequestQueue queue = ReflectionHelpers.getStaticField(RequestManager.class, "mRequestQueue");
+        queue.addRequestEventListener((request, event) -> {
+            if (event == RequestQueue.RequestEvent.REQUEST_QUEUED) underWay.incrementAndGet();
+            if (event == RequestQueue.RequestEvent.REQUEST_FINISHED) underWay.decrementAndGet();
+        });
     }
 
     @After
@@ -53,11 +64,13 @@ public abstract class AppTest {
         }
     }
 
-    /** Lets the replies that are under way arrive. */
+    /** Lets the replies that are under way arrive: half a second with no Volley request open. */
     protected static void settle() throws Exception {
-        for (int i = 0; i < 25; i++) {
+        long end = System.currentTimeMillis() + 10000;
+        for (int quiet = 0; quiet < 25; quiet = underWay.get() == 0 ? quiet + 1 : 0) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(20);
+            if (System.currentTimeMillis() > end) fail("replies still under way");
         }
     }
 
