@@ -10,12 +10,12 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.widget.Toast;
 
+import com.vanda.vandalibnetwork.utils.BitmapUtils;
+
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.io.OutputStream;
 
 /**
  * Gets a photo from the camera or the album: showPhotoAndProcess() lets the user choose, the activity
@@ -94,16 +94,7 @@ public class MyCamera {
             }
             File target = new File(path);
             target.getParentFile().mkdirs();
-            OutputStream out = new FileOutputStream(target);
-            try {
-                byte[] buffer = new byte[8192];
-                for (int n; (n = in.read(buffer)) > 0; ) {
-                    out.write(buffer, 0, n);
-                }
-            } finally {
-                out.close();
-                in.close();
-            }
+            BitmapUtils.copyFile(in, target);
             if (requestCode == REQUEST_CAMERA) {
                 cameraFile().delete();
             }

@@ -3,7 +3,6 @@ package com.vanda.vandalibnetwork.fragment;
 
 import android.support.v4.app.Fragment;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.vanda.vandalibnetwork.daterequest.RequestManager;
 
@@ -25,17 +24,7 @@ public abstract class BaseFragment<T> extends Fragment {
     /** The request is tagged with this fragment, so RequestManager.cancelAll(this) cancels it. */
     protected void startExecuteRequest(int method) {
         RequestManager.requestData(method, getRequestUrl(), getResponseDataClass(), getParamMap(), this,
-                new Response.Listener<T>() {
-                    @Override
-                    public void onResponse(T data) {
-                        processData(data);
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        errorData(error);
-                    }
-                });
+                this::processData, this::errorData);
     }
 
     protected void processData(T data) {

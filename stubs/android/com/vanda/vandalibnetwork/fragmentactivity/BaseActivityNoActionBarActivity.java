@@ -5,7 +5,6 @@ import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
 import android.view.Window;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.vanda.vandalibnetwork.daterequest.RequestManager;
 
@@ -33,17 +32,7 @@ public abstract class BaseActivityNoActionBarActivity<T> extends FragmentActivit
     /** The request is tagged with this screen, so RequestManager.cancelAll(this) cancels it. */
     protected void startExecuteRequest(int method) {
         RequestManager.requestData(method, getRequestUrl(), getResponseDataClass(), getParamMap(), this,
-                new Response.Listener<T>() {
-                    @Override
-                    public void onResponse(T data) {
-                        processData(data);
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        errorData(error);
-                    }
-                });
+                this::processData, this::errorData);
     }
 
     protected void processData(T data) {

@@ -1,7 +1,6 @@
 // Stands in for the app's in-house library "vandalibnetwork" (fragmentactivity.BaseFragmentActivity), which no registry serves.
 package com.vanda.vandalibnetwork.fragmentactivity;
 
-import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.vanda.vandalibnetwork.daterequest.RequestManager;
 
@@ -22,17 +21,7 @@ public abstract class BaseFragmentActivity<T> extends BaseActivityActionBarNoNet
     /** The request is tagged with this screen, so RequestManager.cancelAll(this) cancels it. */
     protected void startExecuteRequest(int method) {
         RequestManager.requestData(method, getRequestUrl(), getResponseDataClass(), getParamMap(), this,
-                new Response.Listener<T>() {
-                    @Override
-                    public void onResponse(T data) {
-                        processData(data);
-                    }
-                }, new Response.ErrorListener() {
-                    @Override
-                    public void onErrorResponse(VolleyError error) {
-                        errorData(error);
-                    }
-                });
+                this::processData, this::errorData);
     }
 
     protected void processData(T data) {
