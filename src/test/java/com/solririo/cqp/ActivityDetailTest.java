@@ -9,7 +9,6 @@ import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -57,18 +56,6 @@ public class ActivityDetailTest extends AppTest {
         return detail;
     }
 
-    /** The pop-up window (or dialog) shown with the view id in it. */
-    static View popup(int id) throws Exception {
-        View[] found = new View[1];
-        waitFor("pop-up", () -> {
-            for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-                found[0] = WindowManagerGlobal.getInstance().getRootView(name);
-                if (found[0] != null && found[0].findViewById(id) != null) return true;
-            }
-            return false;
-        });
-        return found[0];
-    }
 
     @Test
     public void detailSignUpConcernShareAndComments() throws Exception {
@@ -88,7 +75,7 @@ public class ActivityDetailTest extends AppTest {
         assertTrue(next(PostImageViewActivity.class).getIntent().getStringArrayListExtra("urls").get(0).endsWith("/img/seed/act-81c.png"));
 
         click(d, R.id.btn_attend);
-        View form = popup(R.id.btn_complete);
+        View form = popup(R.id.btn_complete).getRootView();
         ((EditText) form.findViewById(R.id.edt_name)).setText("赵雪");
         ((EditText) form.findViewById(R.id.edt_phone)).setText("13800000006");
         form.findViewById(R.id.btn_complete).performClick();
@@ -107,7 +94,7 @@ public class ActivityDetailTest extends AppTest {
         assertTrue(php("activity/detail?activityId=81").contains("\"collect_count\":1"));
 
         click(d, R.id.rela_writeact);
-        View box = popup(R.id.btn_send);
+        View box = popup(R.id.btn_send).getRootView();
         ((EditText) box.findViewById(R.id.edit_comm)).setText("我报名了");
         box.findViewById(R.id.btn_send).performClick();
         waitFor("comment", () -> text(d, R.id.tv_comment_content).equals("我报名了"));
@@ -128,7 +115,7 @@ public class ActivityDetailTest extends AppTest {
         login("13800000006");
         ActivityDetailActivity d = openFeatured();
         click(d, R.id.btn_attend);
-        View form = popup(R.id.btn_complete);
+        View form = popup(R.id.btn_complete).getRootView();
         ((EditText) form.findViewById(R.id.edt_name)).setText("赵雪");
         form.findViewById(R.id.btn_complete).performClick();
         assertEquals("报名姓名和手机没有填", ShadowToast.getTextOfLatestToast());

@@ -10,6 +10,7 @@ import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 
 import com.android.volley.RequestQueue;
@@ -25,6 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.atomic.AtomicInteger;
 
@@ -72,6 +74,18 @@ public abstract class AppTest {
             Thread.sleep(20);
             if (System.currentTimeMillis() > end) fail("replies still under way");
         }
+    }
+
+    /** The view id in the newest window (a pop-up or dialog) that holds it, once one shows. */
+    @SuppressWarnings("unchecked")
+    protected static <V extends View> V popup(int id) throws Exception {
+        View[] found = new View[1];
+        waitFor("pop-up", () -> {
+            List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+            for (int i = roots.size() - 1; i >= 0 && found[0] == null; i--) found[0] = roots.get(i).findViewById(id);
+            return found[0] != null;
+        });
+        return (V) found[0];
     }
 
     /** The start: the manifest's launcher activity, launched as Android launches it. */

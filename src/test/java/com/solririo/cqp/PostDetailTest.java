@@ -5,7 +5,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.ListAdapter;
@@ -42,13 +41,6 @@ public class PostDetailTest extends AppTest {
         return detail;
     }
 
-    /** a view of the window shown last (a pop-up) */
-    static <V extends View> V popup(int id) {
-        WindowManagerGlobal g = WindowManagerGlobal.getInstance();
-        String[] names = g.getViewRootNames();
-        return g.getRootView(names[names.length - 1]).findViewById(id);
-    }
-
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
@@ -64,7 +56,7 @@ public class PostDetailTest extends AppTest {
         return out;
     }
 
-    static void comment(PostDetailActivity detail, String text) {
+    static void comment(PostDetailActivity detail, String text) throws Exception {
         click(detail, R.id.rela_commentlayout);
         ((EditText) popup(R.id.edit_comm)).setText(text);
         popup(R.id.btn_send).performClick();

@@ -14,7 +14,6 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.WindowManagerGlobal;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -75,18 +74,6 @@ public class WriteActivityTest extends AppTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    /** The pop-up window (or dialog) shown with the view id in it. */
-    static View popup(int id) throws Exception {
-        View[] found = new View[1];
-        waitFor("pop-up", () -> {
-            for (String name : WindowManagerGlobal.getInstance().getViewRootNames()) {
-                found[0] = WindowManagerGlobal.getInstance().getRootView(name);
-                if (found[0] != null && found[0].findViewById(id) != null) return true;
-            }
-            return false;
-        });
-        return found[0];
-    }
 
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
@@ -119,7 +106,7 @@ public class WriteActivityTest extends AppTest {
         pickTime(w, R.id.tv_endtime, 3);
         pickTime(w, R.id.tv_attendtime, 1);
         click(w, R.id.tv_provinceandcity);
-        View region = popup(R.id.pick_province), wheel = region.findViewById(R.id.pick_province);
+        View wheel = popup(R.id.pick_province), region = wheel.getRootView();
         float y = wheel.getHeight() * 0.7f; // a tap on the row below the middle one: 上海市
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, y, 0));
@@ -129,10 +116,10 @@ public class WriteActivityTest extends AppTest {
         settle();
         assertEquals("上海市 黄浦区", text(w, R.id.tv_provinceandcity));
         click(w, R.id.tv_sort);
-        popup(R.id.pick_city).findViewById(R.id.tv_sure).performClick();
+        popup(R.id.pick_city).getRootView().findViewById(R.id.tv_sure).performClick();
         assertEquals("旗袍走秀", text(w, R.id.tv_sort));
         click(w, R.id.tv_attendneed);
-        View needs = popup(R.id.check_name);
+        View needs = popup(R.id.check_name).getRootView();
         ((CheckBox) needs.findViewById(R.id.check_name)).setChecked(true);
         ((CheckBox) needs.findViewById(R.id.checkphone)).setChecked(true);
         needs.findViewById(R.id.tv_attendsure).performClick();
@@ -203,10 +190,10 @@ public class WriteActivityTest extends AppTest {
         ((EditText) w.findViewById(R.id.edt_theme)).setText("空的活动");
         ((EditText) w.findViewById(R.id.edt_address)).setText("某处");
         click(w, R.id.tv_provinceandcity);
-        popup(R.id.pick_province).findViewById(R.id.tv_sure).performClick();
+        popup(R.id.pick_province).getRootView().findViewById(R.id.tv_sure).performClick();
         settle();
         click(w, R.id.tv_sort);
-        popup(R.id.pick_city).findViewById(R.id.tv_sure).performClick();
+        popup(R.id.pick_city).getRootView().findViewById(R.id.tv_sure).performClick();
         click(w, R.id.btn_send);
         assertEquals("活动详情没有内容", ShadowToast.getTextOfLatestToast());
     }

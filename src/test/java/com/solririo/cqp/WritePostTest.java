@@ -47,7 +47,7 @@ public class WritePostTest extends AppTest {
         click(main, R.id.layout_right);
         waitFor("write screen", () -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         WritePostActivity write = next(WritePostActivity.class);
-        waitFor("categories", () -> PostDetailTest.popup(R.id.tv_select_01) != null);
+        popup(R.id.tv_select_01);
         return write;
     }
 
@@ -87,7 +87,7 @@ public class WritePostTest extends AppTest {
         File original = picture("h10-qipao.png");
         login("13800000001");
         WritePostActivity write = openWritePost();
-        ((View) PostDetailTest.popup(R.id.tv_select_02)).performClick();
+        popup(R.id.tv_select_02).performClick();
         assertEquals("美丽传奇", PostDetailTest.text(write, R.id.tv_selected_sort));
         chooseFirstPicture(write);
         assertEquals(2, ((GridView) write.findViewById(R.id.writepost_gridview)).getAdapter().getCount());
@@ -113,7 +113,7 @@ public class WritePostTest extends AppTest {
         picture("h10-retry.png");
         login("13800000001");
         WritePostActivity write = openWritePost();
-        View officials = PostDetailTest.popup(R.id.tv_select_10);
+        View officials = popup(R.id.tv_select_10);
         assertEquals(View.INVISIBLE, officials.getVisibility());
         officials.performClick();
         assertEquals("您没有该类别的发帖权限", ShadowToast.getTextOfLatestToast());
