@@ -3,6 +3,7 @@ package com.solririo.cqp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
@@ -31,7 +32,39 @@ public class ScrollableSampleTest extends AppTest {
         View tabs = (View) strip.getParent(), content = sample.findViewById(cc.quaberio.scrollablelayout.R.id.content);
         assertEquals(header.getBottom(), tabs.getTop());
         assertEquals(tabs.getBottom(), content.getTop());
-        View list = ((ViewGroup) content).getChildAt(0);
-        assertTrue(list instanceof ListView && list.isShown() && list.getHeight() > 0);
+        ListView list = (ListView) ((ViewGroup) content).getChildAt(0);
+        assertTrue(list.isShown() && list.getHeight() > 0);
+        assertEquals("第 1 行", ((TextView) list.getChildAt(0)).getText().toString());
+
+        // Up on the page: the header closes first, the next drag scrolls the list under the tabs.
+        View layout = sample.findViewById(cc.quaberio.scrollablelayout.R.id.scrollable_layout), window = layout.getRootView();
+        drag(window, 400, 100);
+        assertEquals(header.getHeight(), layout.getScrollY());
+        assertEquals(0, list.getFirstVisiblePosition());
+        drag(window, 400, 100);
+        assertTrue(list.getFirstVisiblePosition() > 0);
+        assertEquals(header.getHeight(), layout.getScrollY());
+        // Down: the list goes back to its top with the header still closed; the tabs open it.
+        drag(window, 150, 450);
+        assertEquals(0, list.getFirstVisiblePosition());
+        assertEquals(0, list.getChildAt(0).getTop());
+        assertEquals(header.getHeight(), layout.getScrollY());
+        int[] at = new int[2];
+        tabs.getLocationInWindow(at);
+        drag(window, at[1] + 10, at[1] + 300);
+        assertEquals(0, layout.getScrollY());
+    }
+
+    /** A slow finger that stops before it lifts, so nothing flings. */
+    private static void drag(View window, int fromY, int toY) throws Exception {
+        long t = 0;
+        window.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_DOWN, 100, fromY, 0));
+        for (int y = fromY, step = toY > fromY ? 10 : -10; y != toY; ) {
+            y += step;
+            window.dispatchTouchEvent(MotionEvent.obtain(0, t += 20, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        window.dispatchTouchEvent(MotionEvent.obtain(0, t += 300, MotionEvent.ACTION_MOVE, 100, toY, 0));
+        window.dispatchTouchEvent(MotionEvent.obtain(0, t, MotionEvent.ACTION_UP, 100, toY, 0));
+        settle();
     }
 }
