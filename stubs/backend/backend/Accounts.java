@@ -214,11 +214,13 @@ class Accounts {
             }
         });
 
-        // unread comments on my posts and followers not yet seen
+        // unread comments on my posts and followers not yet seen; the fans list has seen those it showed
         b.php("get-new-count", req -> {
             User u = req.needUser();
             int n = 0;
             synchronized (s) {
+                u.newFans.removeAll(u.shownFans);
+                u.shownFans.clear();
                 for (Store.Comment c : s.comments) {
                     Store.Post p = s.post(c.postId);
                     if (!c.read && p != null && p.customerId == u.id && c.commenterId != u.id) n++;

@@ -218,13 +218,13 @@ class Posts {
             if (who == null) return error("no_record");
             return obj("data", page(req, people(s, me, who, "fllow".equals(req.param("type")))));
         });
-        // my follows or fans; serving the fans marks them seen
+        // my follows or fans; the new fans served stay new until the next get-new-count
         b.cqp("getmyconcernsorfllow", req -> {
             User me = req.needUser();
             boolean fans = "fllow".equals(req.param("type"));
             List<Map<String, Object>> rows = page(req, people(s, me, me, fans));
             synchronized (s) {
-                if (fans) for (Map<String, Object> r : rows) me.newFans.remove(r.get("id"));
+                if (fans) for (Map<String, Object> r : rows) if (me.newFans.contains(r.get("id"))) me.shownFans.add((Integer) r.get("id"));
             }
             return obj("data", rows);
         });

@@ -24,6 +24,8 @@ public class User {
     public Set<Integer> likes = new LinkedHashSet<>();
     /** ids of followers this one has not yet seen in the fans list */
     public Set<Integer> newFans = new LinkedHashSet<>();
+    /** new followers that the fans list has shown since the last get-new-count */
+    public Set<Integer> shownFans = new LinkedHashSet<>();
 
     public String role() {
         return ROLES[type];

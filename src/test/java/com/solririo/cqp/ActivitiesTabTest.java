@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import androidx.test.platform.app.InstrumentationRegistry;
 
 import com.solririo.cqp.activity.LoginActivity;
 import com.solririo.cqp.activity.ProvincesSelectedActivity;
@@ -38,12 +37,6 @@ public class ActivitiesTabTest extends AppTest {
             }
         }
         return out;
-    }
-
-    static void backTo(MainActivity main) throws Exception {
-        InstrumentationRegistry.getInstrumentation().callActivityOnPause(main);
-        InstrumentationRegistry.getInstrumentation().callActivityOnResume(main);
-        settle();
     }
 
     @Test
@@ -74,7 +67,7 @@ public class ActivitiesTabTest extends AppTest {
             View item = grid.getAdapter().getView(i, null, grid);
             if (((TextView) item.findViewById(R.id.tv_item_province)).getText().toString().equals("广东省")) item.performClick();
         }
-        backTo(main);
+        CommunityTest.comeBack(main);
         assertEquals("广东省", ((TextView) main.findViewById(R.id.tv_province)).getText().toString());
         click(main, R.id.rela_sort_layout);
         settle();

@@ -17,6 +17,7 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 import com.solririo.cqp.activity.LoginActivity;
+import com.solririo.cqp.activity.MyAttentionOrfans;
 import com.solririo.cqp.activity.MyQrcodeActivity;
 import com.solririo.cqp.activity.MyintegralActivity;
 import com.solririo.cqp.activity.MyinvitationActivity;
@@ -28,6 +29,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.util.HashSet;
+import java.util.List;
 import java.util.Set;
 
 import javax.imageio.ImageIO;
@@ -83,6 +85,30 @@ public class MyTabTest extends AppTest {
         waitFor("avatar", () -> head.getDrawable() instanceof BitmapDrawable);
         assertTrue(main.findViewById(R.id.rela_my_relayout).getBackground() instanceof BitmapDrawable);
         assertEquals(View.GONE, main.findViewById(R.id.layout_vip).getVisibility());
+    }
+
+    @Test
+    public void aNewFanIsMarkedUntilTheMyTabIsBack() throws Exception {
+        synchronized (backend.store) { // 赵雪 follows 张敏 from her own phone
+            backend.store.user(6).follows.add(3);
+            backend.store.user(3).newFans.add(6);
+        }
+        MainActivity main = myTab("13800000003");
+        waitFor("new fan badge", () -> main.findViewById(R.id.tv_numberpoint_fans).getVisibility() == View.VISIBLE);
+        assertEquals("1", text(main, R.id.tv_numberpoint_fans));
+        click(main, R.id.rela_myfans);
+        ListView fans = rows(next(MyAttentionOrfans.class), R.id.id_listview);
+        settle();
+        List<String> names = PostDetailTest.texts(fans, R.id.tv_name), marks = PostDetailTest.texts(fans, R.id.tv_isnew);
+        assertEquals(List.of("王丽", "李芳", "赵雪"), names);
+        assertEquals(List.of("-", "-", "新"), marks);
+
+        CommunityTest.comeBack(main);
+        assertEquals(View.GONE, main.findViewById(R.id.tv_numberpoint_fans).getVisibility());
+        click(main, R.id.rela_myfans);
+        ListView again = rows(next(MyAttentionOrfans.class), R.id.id_listview);
+        settle();
+        assertEquals(List.of("-", "-", "-"), PostDetailTest.texts(again, R.id.tv_isnew));
     }
 
     @Test
