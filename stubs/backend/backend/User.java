@@ -22,7 +22,7 @@ public class User {
     public Set<Integer> follows = new LinkedHashSet<>();
     /** ids of the posts this one likes (collects) */
     public Set<Integer> likes = new LinkedHashSet<>();
-    /** ids of followers this one has not yet seen in the fans list */
+    /** ids of followers still new: marked in the fans list and counted by get-new-count */
     public Set<Integer> newFans = new LinkedHashSet<>();
     /** new followers that the fans list has shown since the last get-new-count */
     public Set<Integer> shownFans = new LinkedHashSet<>();

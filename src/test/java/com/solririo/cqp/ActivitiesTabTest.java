@@ -11,7 +11,6 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
-
 import com.solririo.cqp.activity.LoginActivity;
 import com.solririo.cqp.activity.ProvincesSelectedActivity;
 import com.solririo.cqp.activity.WriteActiActivity;
