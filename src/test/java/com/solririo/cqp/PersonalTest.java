@@ -10,10 +10,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.solririo.cqp.activity.AttentionAndFansActivity;
 import com.solririo.cqp.activity.BeautyListActivity;
 import com.solririo.cqp.activity.PersonalActivity;
+import com.solririo.cqp.activity.PostDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -55,6 +57,14 @@ public class PersonalTest extends AppTest {
         waitFor("liked", () -> backend.store.user(6).likes.contains(15));
         settle();
         assertEquals(List.of("1"), texts(list, R.id.tv_collect_count));
+        // un-liked on the post's own screen, the row's count goes down again
+        list.getAdapter().getView(0, null, list).performClick();
+        PostDetailActivity detail = next(PostDetailActivity.class);
+        waitFor("post", () -> text(detail, R.id.tv_pst_name).length() > 0);
+        click(detail, R.id.rela_collectlayout);
+        waitFor("un-liked", () -> !backend.store.user(6).likes.contains(15));
+        settle();
+        assertEquals(List.of("0"), texts(list, R.id.tv_collect_count));
         click(p, R.id.his_like);
         settle();
         List<String> likes = List.of("第一届旗袍大赛海选结果公布，入围名单如下。", "广州分会春季雅集圆满结束，感谢各位姐妹的参与。");
@@ -84,6 +94,7 @@ public class PersonalTest extends AppTest {
         click(p, R.id.tv_focus);
         settle();
         assertEquals("+关注", text(p, R.id.tv_focus));
+        assertEquals(p.getResources().getColor(R.color.button_color), ((TextView) p.findViewById(R.id.tv_focus)).getCurrentTextColor());
         assertFalse(backend.store.user(6).follows.contains(2));
     }
 

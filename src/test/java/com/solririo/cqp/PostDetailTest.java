@@ -65,6 +65,7 @@ public class PostDetailTest extends AppTest {
     @Test
     public void postDetailShowsThePostAndTakesCommentsLikesAndShares() throws Exception {
         login("13800000002");
+        backend.store.post(12).shareCount = 9998;
         PostDetailActivity detail = openPost(startApp(), 12);
         assertEquals("一枚盘扣，一段手艺。今天和大家聊聊盘扣的做法。", text(detail, R.id.tv_pst_content));
         assertEquals(1, ((LinearLayout) detail.findViewById(R.id.line_imagecontainer)).getChildCount());
@@ -86,9 +87,9 @@ public class PostDetailTest extends AppTest {
         click(detail, R.id.rela_sharelayout);
         settle();
         click(detail, R.id.rela_sharelayout);
-        waitFor("two shares", () -> backend.store.post(12).shareCount == 3);
+        waitFor("two shares", () -> backend.store.post(12).shareCount == 10000);
         settle();
-        assertEquals("3", text(detail, R.id.tv_pst_sharecount));
+        assertEquals("1万", text(detail, R.id.tv_pst_sharecount));
 
         click(detail, R.id.circle_head);
         PersonalActivity author = next(PersonalActivity.class);

@@ -239,10 +239,8 @@ public class PersonalActivity extends BaseFragmentActivity<PersonalData>{
                     public void onClick(View v) {
                         if (response.data.isFlowing == 0) {
                             doFocus(response.data.id, 1);
-                            getPosts(userid,flag);
                         } else {
                             doFocus(response.data.id, 0);
-                            getPosts(userid,flag);
                         }
 
                     }
@@ -400,7 +398,7 @@ public class PersonalActivity extends BaseFragmentActivity<PersonalData>{
                         } else {
                             CommonUtil.shortToast(PersonalActivity.this, "取消关注成功");
                             tv_focus.setText("+关注");
-                            tv_focus.setTextColor(getResources().getColor(R.color.white));
+                            tv_focus.setTextColor(getResources().getColor(R.color.button_color));
                             data.data.isFlowing = 0;
                         }
                         // Broadcasting lets every subscriber update, including this activity's own
@@ -410,6 +408,8 @@ public class PersonalActivity extends BaseFragmentActivity<PersonalData>{
                         postAttaion.isfollow = data.data.isFlowing;
                         EventBus.getDefault().post(postAttaion);
                         CommonUtil.errorLog("send", "send");
+                        // The shown tab is reloaded once the server has stored the change.
+                        getPosts(userid,flag);
                     } else {
                         if (null != response.error) {
                             switch (response.error) {

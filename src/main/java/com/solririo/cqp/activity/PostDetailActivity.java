@@ -446,7 +446,8 @@ public class PostDetailActivity extends BaseFragmentActivity<PostDetailData> imp
                         mlist.get(position).isCollect = 0;
                         mlist.get(position).collectCount--;
                     }
-                    tv_collectcount.setText(mlist.get(position).collectCount + "");
+                    int count = mlist.get(position).collectCount;
+                    tv_collectcount.setText(count > 9999 ? count / 10000 + "万" : count + "");
                     // Subscribers get the post id and its new collected state, 1 or 0, after the
                     // local values have been updated.
                     PostCollect postCollect = new PostCollect();
@@ -664,9 +665,9 @@ public class PostDetailActivity extends BaseFragmentActivity<PostDetailData> imp
             public void onResponse(Common_Data response) {
                 if (response != null && response.msg != null) {
                     // The new count is written back to mlist, so each successful call shows one
-                    // more. It is shown raw, without the 万 formatting used in processData.
+                    // more, with the 万 formatting used in processData.
                     int count = ++mlist.get(0).shareCount;
-                    tv_sharecount.setText("" + count);
+                    tv_sharecount.setText(count > 9999 ? count / 10000 + "万" : "" + count);
                 }
             }
         }, new Response.ErrorListener() {

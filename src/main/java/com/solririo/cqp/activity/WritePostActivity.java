@@ -49,8 +49,8 @@ import com.wzl.vandan.dialog.VandaAlert;
 import com.zhy.imageloader.ChoosePicturesActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -162,8 +162,8 @@ public class WritePostActivity extends BaseFragmentActivity<WritePostData> imple
                 if (edt_posttext.getText().toString().trim().equals("")) {
                     CommonUtil.shortToast(WritePostActivity.this, "帖子内容不能为空");
                 } else {
-                    // The loading dialog shown here is dismissed only in SubmitPosts' success or
-                    // error callbacks.
+                    // The loading dialog shown here is dismissed in SubmitPosts' success or error
+                    // callbacks, or when a picture's compressed copy cannot be written.
                     Loadingdialog.show();
                     uploadImages();
                 }
@@ -491,9 +491,19 @@ public class WritePostActivity extends BaseFragmentActivity<WritePostData> imple
                     // picks with the same name do not overwrite each other; e.g. j = 2 and IMG.jpg
                     // give small_2IMG.jpg in the album directory, saved as JPEG at quality 40.
                     FileOutputStream fos = new FileOutputStream(new File(PictureUtil.getAlbumDir(), "small_" + j + file[j].getName()));
-                    bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
-                } catch (FileNotFoundException e) {
+                    try {
+                        bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
+                    } finally {
+                        fos.close();
+                    }
+                } catch (IOException e) {
                     e.printStackTrace();
+                    // Without the copy the picture cannot be sent, so the post is not submitted.
+                    if (Loadingdialog.isShowing()) {
+                        Loadingdialog.dismiss();
+                    }
+                    CommonUtil.shortToast(WritePostActivity.this, "图片上传失败");
+                    return;
                 }
                 // Rebuilds the same path as above, so from here file[] holds the compressed copies
                 // and those, not the originals, are what the upload sends.
