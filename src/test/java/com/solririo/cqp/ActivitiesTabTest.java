@@ -14,9 +14,13 @@ import android.widget.TextView;
 import com.solririo.cqp.activity.LoginActivity;
 import com.solririo.cqp.activity.ProvincesSelectedActivity;
 import com.solririo.cqp.activity.WriteActiActivity;
+import com.solririo.cqp.fragment.HuiactivityFragment;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -48,9 +52,15 @@ public class ActivitiesTabTest extends AppTest {
         click(main, R.id.rela_all_layout);
         waitFor("this month", () -> !rows(main).isEmpty());
         List<String> month = rows(main);
+        TextView shown = main.findViewById(R.id.tv_currentmonth);
         click(main, R.id.rela_plus);
         click(main, R.id.rela_minus);
+        click(main, R.id.rela_plus);
+        String next = shown.getText().toString();
         click(main, R.id.tv_antian);
+        settle();
+        assertEquals(next, shown.getText().toString()); // the day view stays on the month stepped to
+        click(main, R.id.rela_todaylayout);
         settle();
         assertTrue(rows(main).isEmpty()); // no activity runs today
         click(main, R.id.tv_selesort);
@@ -72,6 +82,16 @@ public class ActivitiesTabTest extends AppTest {
         settle();
         assertEquals(2, rows(main).size());
         assertFalse(rows(main).contains("【走秀】春日旗袍走秀会"));
+    }
+
+    @Test
+    public void closedTabHearsNoMoreProvinceNews() throws Exception {
+        ActivityController<MainActivity> app = Robolectric.buildActivity(MainActivity.class).setup();
+        click(app.get(), R.id.f5);
+        settle();
+        HuiactivityFragment tab = (HuiactivityFragment) app.get().getSupportFragmentManager().findFragmentById(R.id.content);
+        app.pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(tab));
     }
 
     @Test

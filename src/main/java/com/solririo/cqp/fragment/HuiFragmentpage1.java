@@ -46,6 +46,12 @@ public class HuiFragmentpage1 extends BaseSwipeRefreshFragment<Fragmentpage1Data
     }
 
     @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_page1, null);
         initView(view);

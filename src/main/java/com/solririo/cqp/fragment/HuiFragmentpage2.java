@@ -72,6 +72,12 @@ public class HuiFragmentpage2 extends BaseSwipeRefreshFragment<Fragmentpage1Data
         return newfg;
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
 
     @Nullable
     @Override
@@ -124,13 +130,25 @@ public class HuiFragmentpage2 extends BaseSwipeRefreshFragment<Fragmentpage1Data
                 tv_antian.setBackgroundResource(R.mipmap.day_red);
                 tv_today.setText("今天");
                 myWheelView.setVisibility(View.VISIBLE);
-                // initDayPicker resets the year, month and day to the current date, rebuilds the
-                // day lists and re-registers every picker listener. It also reassigns the temp
-                // fields before they are copied back below.
+                // initDayPicker resets the year, month, day and temp fields to today's date,
+                // rebuilds the day lists and re-registers every picker listener, so the date the
+                // screen is on is kept aside first, copied back and its month put on the wheel.
+                int year = currentYear, month = currentMonth, day = currentDay;
                 initDayPicker();
-                currentYear = tempyear;
-                currentMonth = tempmonth;
-                currentDay = tempday;
+                currentYear = year;
+                currentMonth = month;
+                currentDay = day;
+                days =  CommonUtil.getdays(currentMonth);
+                dates.clear();
+                weekofdates.clear();
+                for (int i = 0; i < days.size(); i++) {
+                    dates.add(String.valueOf(days.get(i))+"日");
+                    weekofdates.add(CommonUtil.getWeekofDay(currentMonth,days.get(i)));
+                }
+                myWheelView.setItems(weekofdates,dates);
+                myWheelView.selectIndex(currentDay-1);
+                myWheelView.setMinSelectableIndex(0);
+                myWheelView.setMaxSelectableIndex(myWheelView.getItems().size()-1);
                 //时间信息
                 if (currentMonth < 10) {
                     if (currentselected) {//选中按日选择
@@ -410,8 +428,7 @@ public class HuiFragmentpage2 extends BaseSwipeRefreshFragment<Fragmentpage1Data
         }
     }
 
-                // Stores the navigated date, which the day-mode switch copies back into the
-                // current fields.
+                // Stores the navigated date.
                 tempyear = currentYear;
                 tempmonth = currentMonth;
                 tempday = currentDay;

@@ -49,6 +49,12 @@ public class HuiFragmentpage3 extends BaseSwipeRefreshFragment<Fragmentpage1Data
 
     }
 
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
+    }
+
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {

@@ -76,6 +76,12 @@ public class HuiactivityFragment extends BaseFragment<HuiacitivityData> {
     }
 
     @Override
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_huiactivity, null);
         initView(view);
