@@ -50,16 +50,16 @@ public class ListViewFragment extends BaseFragment implements UpdateData {
 	private ArrayList<GetPostData.Data>  lists = new ArrayList<GetPostData.Data>() ;
 	private ListView comm_listview;
 	public static final String TAG = "tag.ListViewFragment";
-	public static String TITLE = "title";
-	private  static View rootView ;
+	public static final String TITLE = "title";
+	private  View rootView ;
 	private int userid ;
 	private int flag ;
 	private LayoutInflater minflater ;
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,Bundle savedInstanceState) {
-		// initView also starts the first load with flag 0, so every view re-creation fetches the
-		// own-posts list again.
+		// initView also starts a load with the last flag, so a re-created view fetches the same
+		// list again.
 		rootView = initView(inflater);
 		minflater = inflater ;
 		// detach the root view from any previous parent before returning it
@@ -110,7 +110,7 @@ public class ListViewFragment extends BaseFragment implements UpdateData {
 	private View initView(LayoutInflater inflater) {
 		rootView= inflater.inflate(R.layout.fragment_list, null);
 		comm_listview = (ListView) rootView.findViewById(R.id.fragment_lsitview);
-		getPosts(userid, 0);
+		getPosts(userid, flag);
 		return rootView;
 	}
 	public static ListViewFragment newInstance(String title, Context mContext, RelativeLayout relativeLayout, EditText editText, int userid) {
@@ -118,9 +118,6 @@ public class ListViewFragment extends BaseFragment implements UpdateData {
 		Bundle bundle = new Bundle();
 		bundle.putString(TITLE, title);
 		f.setArguments(bundle);
-		// TITLE is static, so getTitle returns the title from the latest newInstance call, not
-		// from this instance's arguments.
-		TITLE = title;
 		// Context, layout, edit text and user id live only in fields, not in the arguments bundle.
 		f.mContext = mContext;
 		f.relat_comment = relativeLayout;
@@ -175,7 +172,7 @@ public class ListViewFragment extends BaseFragment implements UpdateData {
 	}
 	@Override
 	public CharSequence getTitle(Resources resources) {
-		return TITLE;
+		return getArguments().getString(TITLE);
 	}
 	@Override
 	public String getSelfTag() {

@@ -296,7 +296,7 @@ public class MyFragment extends BaseFragment<MyData>{
 					et.commit();
 				} else {
 					CommonUtil.shortToast(mContext, "未登陆");
-					CommonUtil.errorLog("getNumbers.response", response.error);
+					CommonUtil.errorLog("getNumbers.response", (response != null ? response.error : null) + "");
 					mContext.startActivity(new Intent(mContext, LoginActivity.class));
 				}
 			}

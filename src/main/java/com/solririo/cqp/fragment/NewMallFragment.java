@@ -29,13 +29,19 @@ public class NewMallFragment extends BaseFragment<HomeData> {
     private HomeImagePagerAdapter advAdapter;
 
     /**
-     * mContext is set only here; an instance made any other way, such as through the no-argument
-     * constructor, holds null and passes that to the adapter.
+     * mContext is set here and again from the activity in onAttach, so an instance the system
+     * recreates through the no-argument constructor has it too.
      */
     public static NewMallFragment newstance(Context context) {
         NewMallFragment fragment = new NewMallFragment();
         fragment.mContext = context;
         return fragment;
+    }
+
+    @Override
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        mContext = context;
     }
 
     @Nullable
