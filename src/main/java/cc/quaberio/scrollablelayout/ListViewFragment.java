@@ -17,9 +17,9 @@ import java.util.ArrayList;
  */
 public class ListViewFragment extends BaseFragment {
 
-    private static View rootView;
+    private View rootView;
     public static final String TAG = "tag.ListViewFragment";
-    public static String TITLE = "title";
+    public static final String TITLE = "title";
     private ArrayList<String> lists = new ArrayList<String>();
     private LayoutInflater minflater;
 
@@ -53,14 +53,12 @@ public class ListViewFragment extends BaseFragment {
         Bundle bundle = new Bundle();
         bundle.putString(TITLE, title);
         f.setArguments(bundle);
-        // getTitle reads TITLE, so the tab label follows this assignment.
-        TITLE = title;
         return f;
     }
 
     @Override
     public CharSequence getTitle(Resources r) {
-        return TITLE;
+        return getArguments().getString(TITLE);
     }
 
 

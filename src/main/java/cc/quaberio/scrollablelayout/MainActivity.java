@@ -83,12 +83,15 @@ public class MainActivity extends AppCompatActivity
 
         // Tab labels come from lists, not from mTitles.
         tabs.setListItems(lists);
-        // Only the list fragment goes into R.id.content, and it is added without a tag.
-        listViewFragment = ListViewFragment.newInstance("22");
-        FragmentManager fm = getSupportFragmentManager();
-        FragmentTransaction fT = fm.beginTransaction();
-        fT.add(R.id.content, listViewFragment);
-        fT.commit();
+        // Only the list fragment goes into R.id.content, and it is added without a tag. A
+        // recreated activity gets it back from the fragment manager.
+        if (savedInstanceState == null) {
+            listViewFragment = ListViewFragment.newInstance("22");
+            FragmentManager fm = getSupportFragmentManager();
+            FragmentTransaction fT = fm.beginTransaction();
+            fT.add(R.id.content, listViewFragment);
+            fT.commit();
+        }
     }
 
     /**

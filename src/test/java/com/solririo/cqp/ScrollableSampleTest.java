@@ -11,14 +11,16 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The scrollable library's sample screen: declared in the manifest, started by no app screen, so built directly. */
 public class ScrollableSampleTest extends AppTest {
 
     @Test
     public void sampleShowsHeaderTabsAndList() throws Exception {
-        cc.quaberio.scrollablelayout.MainActivity sample =
-                Robolectric.buildActivity(cc.quaberio.scrollablelayout.MainActivity.class).setup().get();
+        ActivityController<cc.quaberio.scrollablelayout.MainActivity> controller =
+                Robolectric.buildActivity(cc.quaberio.scrollablelayout.MainActivity.class).setup();
+        cc.quaberio.scrollablelayout.MainActivity sample = controller.get();
         settle();
         View header = sample.findViewById(cc.quaberio.scrollablelayout.R.id.header);
         assertTrue(header.isShown() && header.getHeight() > 0);
@@ -53,6 +55,10 @@ public class ScrollableSampleTest extends AppTest {
         tabs.getLocationInWindow(at);
         drag(window, at[1] + 10, at[1] + 300);
         assertEquals(0, layout.getScrollY());
+
+        // Turned: the list page comes back once, not twice.
+        sample = controller.recreate().get();
+        assertEquals(1, ((ViewGroup) sample.findViewById(cc.quaberio.scrollablelayout.R.id.content)).getChildCount());
     }
 
     /** A slow finger that stops before it lifts, so nothing flings. */
