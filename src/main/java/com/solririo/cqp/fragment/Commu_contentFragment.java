@@ -109,6 +109,7 @@ public class Commu_contentFragment extends BaseFragment implements UpdateData, X
         slidingTabLayout.changeTable(MainActivity.Home_jump_tag);
         MyupdateData(MainActivity.Home_jump_tag);
         getPostData(MainActivity.Home_jump_tag);
+        currentPos = MainActivity.Home_jump_tag;
 
         slidingTabLayout.setClickThingListener(new SlidingTabLayout.Clickthing() {
             @Override
@@ -257,15 +258,15 @@ public class Commu_contentFragment extends BaseFragment implements UpdateData, X
                 break;
         }
         final String finaltype = flag;
-        // Both the success branch below and the error listener dismiss this.
+        // Every reply, with or without data, and the error listener dismiss this.
         loadingDialog.show();
         RequestManager.requestData(Request.Method.GET, url, GetPostData.class, null, "getpost", new Response.Listener<GetPostData>() {
             @Override
             public void onResponse(GetPostData response) {
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 if (response != null && response.data != null) {
-                    if (loadingDialog.isShowing()) {
-                        loadingDialog.dismiss();
-                    }
                     //请求之后，显示底部加载条
                     mScrollView.findViewById(R.id.footer_layout).setVisibility(View.VISIBLE);
                     mPage = new Pagination((int) response.data.size(), 0L, Pagesize);
@@ -372,7 +373,7 @@ public class Commu_contentFragment extends BaseFragment implements UpdateData, X
         CommonUtil.errorLog("true or false", "" + hasmore);
     }
     /**
-     * The tab last clicked, 0 until one is.
+     * The tab shown: the one opened first (MainActivity.Home_jump_tag), then the one last clicked.
      */
     private int currentPos=0;
 
@@ -430,6 +431,9 @@ public class Commu_contentFragment extends BaseFragment implements UpdateData, X
             public void onResponse(GetPostData response) {
 
                 RequestManager.cancelAll(mContext);
+                if (loadingDialog.isShowing()) {
+                    loadingDialog.dismiss();
+                }
                 if (response != null && response.data != null) {
                     // An empty page ends paging: hasmore false and pull-load off, so later pulls
                     // only hide the footer.
@@ -447,14 +451,10 @@ public class Commu_contentFragment extends BaseFragment implements UpdateData, X
                         communi_tieziAdapter = new CommunityPostAdapter(mContext, contentlist, type);
                         content_listivew.setAdapter(communi_tieziAdapter);
                         communi_tieziAdapter.notifyDataSetChanged();
-                        loadingDialog.dismiss();
                     }else{
                         mScrollView.findViewById(R.id.footer_layout).setVisibility(View.GONE);
                         hasmore=false;
                         mScrollView.setPullLoadEnable(false);
-                        if (loadingDialog.isShowing()) {
-                            loadingDialog.dismiss();
-                        }
                     }
                 }
             }

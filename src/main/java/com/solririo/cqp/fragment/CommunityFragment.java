@@ -191,11 +191,11 @@ public class CommunityFragment extends BaseFragment<CommunityData> {
         lists.add("影视快递");
         lists.add("旗美推介");
         // The outer layout asks the content fragment whether its inner list can still scroll. This
-        // fragment only exists after processData has run.
+        // fragment only exists after processData has run; until then nothing inside can scroll.
         mScrollableLayout.setCanScrollVerticallyDelegate(new CanScrollVerticallyDelegate() {
             @Override
             public boolean canScrollVertically(int direction) {
-                return commu_contentFragment.canScrollVertically(direction);
+                return commu_contentFragment != null && commu_contentFragment.canScrollVertically(direction);
             }
         });
 
@@ -286,7 +286,8 @@ public class CommunityFragment extends BaseFragment<CommunityData> {
         FragmentTransaction transaction = manager.beginTransaction();
         commu_contentFragment = Commu_contentFragment.newstans(mContext, response.data.hotcustomers, slidingTabLayout, codeslist, ids, rela_bottom, rela_comment, edt_comment);
         transaction.add(R.id.ccccc, commu_contentFragment);
-        transaction.commit();
+        // The reply may come after the activity has stopped; MainActivity keeps no fragment state.
+        transaction.commitAllowingStateLoss();
     }
 
     @Override

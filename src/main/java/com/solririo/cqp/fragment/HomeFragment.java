@@ -55,7 +55,7 @@ public class HomeFragment extends BaseFragment<HomeData> implements UpdateData, 
     private LinearLayout bottomlayout;
     private RelativeLayout rela_comment;
     private EditText editText;
-    private ArrayList<HomeData.Data.poste> mlist;
+    private ArrayList<HomeData.Data.poste> mlist = new ArrayList<>();
     private LinearLayout tv_home1, tv_home2, tv_home3, tv_home4, tv_home5, tv_home6, tv_home7, tv_home8;
     private TextView tv_title1, tv_title2, tv_title3, tv_title4, tv_title5, tv_title6, tv_title7, tv_title8;
     private ImageView img1, img2, img3, img4, img5, img6, img7, img8;

@@ -539,11 +539,10 @@ public class SquareFragment extends BaseFragment<CommunityData> {
                 "getpost", new Response.Listener<GetPostData>() {
                     @Override
                     public void onResponse(GetPostData response) {
+                        if (loadingDialog.isShowing()) {
+                            loadingDialog.dismiss();
+                        }
                         if (response != null && response.data != null) {
-
-                            if (loadingDialog.isShowing()) {
-                                loadingDialog.dismiss();
-                            }
 
                             // An empty first page clears the list and returns before a footer or
                             // scroll listener is attached.
