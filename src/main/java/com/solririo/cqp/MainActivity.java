@@ -100,6 +100,7 @@ public class MainActivity extends BaseActivityNoActionBarActivity<MainData> impl
     private PopupWindow mPopupWindow;//首页广告弹窗
     private ImageView img_ad, img_close;//首页广告图
     private String adUrl;//广告链接
+    private ImageLoader.ImageContainer adImage;//广告图加载
     private FrameLayout layout_frame;//浮层layout
     private ImageView img;// 浮层ImageView
     private TextView text;//浮层textView
@@ -191,6 +192,15 @@ public class MainActivity extends BaseActivityNoActionBarActivity<MainData> impl
 
     @Override
     protected void onDestroy() {
+        // The ad's requests, its delayed show and its window go with the screen.
+        RequestManager.cancelAll("ad");
+        if (adImage != null) {
+            adImage.cancelRequest();
+        }
+        handler.removeCallbacksAndMessages(null);
+        if (mPopupWindow != null && mPopupWindow.isShowing()) {
+            mPopupWindow.dismiss();
+        }
         super.onDestroy();
     }
 
@@ -381,7 +391,7 @@ public class MainActivity extends BaseActivityNoActionBarActivity<MainData> impl
                 if (response != null && response.data != null) {
                     if (response.data.image_url != null && !response.data.image_url.equals("")) {
 
-                        RequestManager.loadImage(Url.CqpImgUrl + response.data.image_url, getADImageListener(img_ad, 0,
+                        adImage = RequestManager.loadImage(Url.CqpImgUrl + response.data.image_url, getADImageListener(img_ad, 0,
                                 RequestManager.mDefaultImageDrawable, RequestManager.mDefaultImageDrawable));
                         // The flag is set when the image load starts, not when it succeeds.
                         adddd = true;

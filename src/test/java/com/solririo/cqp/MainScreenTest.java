@@ -3,6 +3,7 @@ package com.solririo.cqp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -23,7 +24,9 @@ import com.solririo.cqp.activity.ADWebActivity;
 import com.solririo.cqp.activity.LoginActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -112,6 +115,29 @@ public class MainScreenTest extends AppTest {
         ADWebActivity web = next(ADWebActivity.class);
         assertEquals("http://www.mall.example/promotion/spring.html",
                 shadowOf((WebView) web.findViewById(R.id.app_webview)).getLastLoadedUrl());
+    }
+
+    @Test
+    public void adGoesWithTheScreen() throws Exception {
+        for (int wait : new int[]{0, 140}) { // left before the ad's picture came, and once it is in (it pops up 200 ms later)
+            MainActivity.adddd = false;
+            ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
+            if (wait > 0) {
+                settle();
+                runFor(wait);
+            }
+            left.pause().stop().destroy();
+            settle();
+            runFor(400);
+            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        }
+
+        MainActivity.adddd = false;
+        ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
+        waitFor("ad", () -> { runFor(20); return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null; });
+        PopupWindow ad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        shown.pause().stop().destroy();
+        assertFalse(ad.isShowing());
     }
 
     private static void pressBack(MainActivity main) {
