@@ -33,6 +33,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
@@ -155,6 +156,18 @@ public class WriteActivityTest extends AppTest {
         find(chooser.findViewById(android.R.id.content), Button.class).performClick();
         shadowOf(again).receiveResult(choose, shadowOf(chooser).getResultCode(), shadowOf(chooser).getResultIntent());
         assertEquals(3, grid.getAdapter().getCount());
+        // a refused submit (a title of spaces) and a picture gone since the draft give the send button back
+        ((EditText) again.findViewById(R.id.edt_theme)).setText(" ");
+        click(again, R.id.btn_send);
+        waitFor("refused", () -> "错误illegal_value".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(again.findViewById(R.id.btn_send).isClickable());
+        ((EditText) again.findViewById(R.id.edt_theme)).setText("夏日茶会");
+        assertTrue(e.delete());
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device, a missing file decodes to nothing
+        click(again, R.id.btn_send);
+        waitFor("unreadable", () -> "图片上传失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(again.findViewById(R.id.btn_send).isClickable());
+        picture("act-text.png");
         click(again, R.id.btn_send);
         waitFor("published", () -> "发布成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(again.isFinishing());

@@ -70,8 +70,8 @@ import com.wzl.vandan.dialog.VandaAlert.OnOk;
 import com.zhy.imageloader.ChoosePicturesActivity;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -1155,7 +1155,7 @@ public class WriteActiActivity extends BaseActivityActionBarNoNetWork implements
     /**
      * Checks the required fields in order and toasts the first one missing. On success the send
      * button is greyed and made unclickable before uploading, so a second tap cannot start another
-     * upload chain.
+     * upload chain; a picture that cannot be read or a failed submit gives it back.
      */
     public void CheckData() {
         List<EditData> editList = editor.buildEditData();
@@ -1515,16 +1515,21 @@ public class WriteActiActivity extends BaseActivityActionBarNoNetWork implements
                 file[i] = new File(uploadarray.get(i));
             }
             for (int j = 0; j < uploadarray.size(); j++) {
-                FileOutputStream fos;
-
                 Bitmap bm = PictureUtil.getSmallBitmap(uploadarray.get(j));
-                try {
-                    // The copy is named "small_" + index + original name, so the third picture
-                    // /x/a.jpg becomes small_2a.jpg. The index keeps two sources with the same
-                    // file name apart.
-                    fos = new FileOutputStream(new File(PictureUtil.getAlbumDir(), "small_" + j + file[j].getName()));
+                if (bm == null) {
+                    // The picture can no longer be read (say a draft's photo since deleted): the
+                    // send stops here and the button is given back.
+                    CommonUtil.shortToast(this, "图片上传失败");
+                    send.setBackgroundColor(getResources().getColor(R.color.huiactivity_textcolor));
+                    send.setClickable(true);
+                    return;
+                }
+                // The copy is named "small_" + index + original name, so the third picture
+                // /x/a.jpg becomes small_2a.jpg. The index keeps two sources with the same
+                // file name apart.
+                try (FileOutputStream fos = new FileOutputStream(new File(PictureUtil.getAlbumDir(), "small_" + j + file[j].getName()))) {
                     bm.compress(Bitmap.CompressFormat.JPEG, 40, fos);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     e.printStackTrace();
                 }
                 // The array entry is switched to the shrunk copy even when writing it failed, so
@@ -1581,7 +1586,8 @@ public class WriteActiActivity extends BaseActivityActionBarNoNetWork implements
      * Text fields go in the POST body, while image ids go in the query string as repeated array
      * parameters. Example: theme ids 5 and 7 and detail id 9 give
      * activity?themeImages[]=5&themeImages[]=7&detailImages[]=9. A response with msg clears the
-     * draft and closes the screen; a response with error only shows it.
+     * draft and closes the screen; a response with error, or a network error, is shown and the
+     * send button is given back for another try.
      */
     public void SubmitActivity() {
         String url = Url.PhpUrl + "activity?";
@@ -1642,6 +1648,8 @@ public class WriteActiActivity extends BaseActivityActionBarNoNetWork implements
 
                         } else if (response != null && response.error != null) {
                             CommonUtil.shortToast(WriteActiActivity.this, "错误" + response.error);
+                            send.setBackgroundColor(getResources().getColor(R.color.huiactivity_textcolor));
+                            send.setClickable(true);
                         }
                     }
 
@@ -1649,6 +1657,8 @@ public class WriteActiActivity extends BaseActivityActionBarNoNetWork implements
                     @Override
                     public void onErrorResponse(VolleyError arg0) {
                         CommonUtil.shortToast(WriteActiActivity.this, "服务器错误");
+                        send.setBackgroundColor(getResources().getColor(R.color.huiactivity_textcolor));
+                        send.setClickable(true);
                     }
                 });
 
