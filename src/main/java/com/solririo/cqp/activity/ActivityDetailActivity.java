@@ -289,7 +289,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
                     if (mAttePopupWindow != null && mAttePopupWindow.isShowing()) {
                         mAttePopupWindow.dismiss();
                     }
-                } else if (response.error != null) {
+                } else if (response != null && response.error != null) {
                     CommonUtil.shortToast(ActivityDetailActivity.this, response.error);
                     if (mAttePopupWindow != null && mAttePopupWindow.isShowing()) {
                         mAttePopupWindow.dismiss();
@@ -454,6 +454,8 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
 
         }else if (signUps.size() == 2) {
             if (tag == 1) {
+                // The new sign-up goes first and the two shown move down a row.
+                signUps.add(new ActivityDetailData().new Data().new SignUp());
                 signUps.get(2).image_url = signUps.get(1).image_url;
                 signUps.get(1).image_url = signUps.get(0).image_url;
                 signUps.get(0).image_url = StaticData.sp.getString("faceUrl", "");
@@ -668,7 +670,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
                     if (mPopupWindow != null && mPopupWindow.isShowing()) {
                         mPopupWindow.dismiss();
                     }
-                    if (response.error != null) {
+                    if (response != null && response.error != null) {
                         CommonUtil.shortToast(ActivityDetailActivity.this, response.error);
                     }
                 }
@@ -741,7 +743,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
                         }
                     }
 
-                } else if (response.error != null && response.error.equals("require_login")) {
+                } else if (response != null && response.error != null && response.error.equals("require_login")) {
                     startActivity(new Intent(ActivityDetailActivity.this, LoginActivity.class));
                 }
             }
@@ -972,9 +974,9 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
             rela_share.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The first theme image is used as the share picture, and the share link is
-                    // built from activityid.
-                    CommonUtil.showShare(ActivityDetailActivity.this, ActivityDetailActivity.this, Url.CqpImgUrl + response.data.themeImages.get(0), Url.shareUrl + "activity_detail/" + activityid, response.data.title, "精彩活动，赶快报名参加吧！");
+                    // The first theme image is used as the share picture (with none, showShare's
+                    // default icon), and the share link is built from activityid.
+                    CommonUtil.showShare(ActivityDetailActivity.this, ActivityDetailActivity.this, response.data.themeImages.isEmpty() ? null : Url.CqpImgUrl + response.data.themeImages.get(0), Url.shareUrl + "activity_detail/" + activityid, response.data.title, "精彩活动，赶快报名参加吧！");
                     // The share counter request is sent as soon as the share UI opens, before the
                     // platform reports whether sharing completed.
                     shareAddTime();
@@ -1035,7 +1037,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
                             loadingdialog.dismiss();
                         }
                         if (response == null || response.msg == null) {
-                            if (response.error != null) {
+                            if (response != null && response.error != null) {
                                 switch (response.error) {
                                     case "require_login":
                                         CommonUtil.shortToast(ActivityDetailActivity.this, "请您登录");
@@ -1123,7 +1125,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
                         drawable.setBounds(0, 0, drawable.getMinimumWidth(), drawable.getMinimumHeight());
                         tv_collectcount.setCompoundDrawables(drawable, null, null, null); //设置左图标
                     }
-                } else if (response.error != null) {
+                } else if (response != null && response.error != null) {
                     CommonUtil.shortToast(ActivityDetailActivity.this, "错误:" + response.error);
                 }
             }
