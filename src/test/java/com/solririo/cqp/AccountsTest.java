@@ -20,11 +20,13 @@ import com.solririo.cqp.activity.AgrrentActivity;
 import com.solririo.cqp.activity.ForgetPasswordActivity;
 import com.solririo.cqp.activity.LoginActivity;
 import com.solririo.cqp.activity.RegisterActivity;
+import com.solririo.cqp.util.Url;
 import com.vanda.vandalibnetwork.daterequest.RequestManager;
 import com.vanda.vandalibnetwork.staticdata.StaticData;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -71,13 +73,20 @@ public class AccountsTest extends AppTest {
         turn(w, 3);
         w.getRootView().findViewById(R.id.tv_sure).performClick();
         assertEquals("美国(+1)", ((TextView) login.findViewById(R.id.tv_selected_country)).getText().toString());
+        // cancelling the picker keeps the confirmed country: the number is not known in the USA
+        click(login, R.id.line_country_picker);
+        waitFor("country wheel", () -> wheel() != null);
+        wheel().getRootView().findViewById(R.id.tv_cancel).performClick();
+        assertEquals("美国(+1)", ((TextView) login.findViewById(R.id.tv_selected_country)).getText().toString());
+        type(login, R.id.edt_phone, "13800000003");
+        type(login, R.id.edt_password, "abc123");
+        click(login, R.id.btn_login);
+        waitFor("reply", () -> "账号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         click(login, R.id.line_country_picker);
         waitFor("country wheel", () -> wheel() != null);
         wheel().getRootView().findViewById(R.id.tv_sure).performClick();
         assertEquals("中国(+86)", ((TextView) login.findViewById(R.id.tv_selected_country)).getText().toString());
 
-        type(login, R.id.edt_phone, "13800000003");
-        type(login, R.id.edt_password, "abc123");
         click(login, R.id.btn_login);
         waitFor("login", login::isFinishing);
         settle(); // the push alias is answered
@@ -116,6 +125,9 @@ public class AccountsTest extends AppTest {
         turn(wheel(), 2);
         wheel().getRootView().findViewById(R.id.tv_sure).performClick();
         assertEquals("广东省", ((TextView) reg.findViewById(R.id.tv_selected_province)).getText().toString());
+        click(reg, R.id.rela_province_picker);
+        waitFor("province wheel", () -> wheel() != null);
+        wheel().getRootView().findViewById(R.id.tv_cancel).performClick();
         click(reg, R.id.tv_agreement);
         AgrrentActivity agreement = next(AgrrentActivity.class);
         assertEquals("file:///android_asset/protocol.html",
@@ -212,10 +224,43 @@ public class AccountsTest extends AppTest {
         click(reg, R.id.btn_register_submit);
         waitFor("reply", () -> "验证码失效".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reg.isFinishing());
+        // a server error, then no network: the loading dialog closes and the user is told
+        backend.cqp("register", req -> {
+            throw new IllegalStateException("server down");
+        });
+        click(reg, R.id.btn_register_submit);
+        waitFor("reply", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        Url.CqpUrl = "http://127.0.0.1:1/cqp/";
+        ShadowToast.reset();
+        click(reg, R.id.btn_register_submit);
+        waitFor("reply", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertFalse(reg.isFinishing());
+        backend.pointUrls();
 
         ForgetPasswordActivity forget = Robolectric.buildActivity(ForgetPasswordActivity.class).setup().get();
         type(forget, R.id.edt_tel, "13911112222");
         click(forget, R.id.btn_get_code);
         waitFor("reply", () -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        // the USA is picked, then the picker is cancelled: the number is not known in the USA
+        click(forget, R.id.line_country_picker);
+        waitFor("country wheel", () -> wheel() != null);
+        turn(wheel(), 3);
+        wheel().getRootView().findViewById(R.id.tv_sure).performClick();
+        click(forget, R.id.line_country_picker);
+        waitFor("country wheel", () -> wheel() != null);
+        wheel().getRootView().findViewById(R.id.tv_cancel).performClick();
+        type(forget, R.id.edt_tel, "13800000002");
+        ShadowToast.reset();
+        click(forget, R.id.btn_get_code);
+        waitFor("reply", () -> "账号不存在".equals(ShadowToast.getTextOfLatestToast()));
+        type(forget, R.id.check_code, "123456");
+        type(forget, R.id.set_password, "newpw1");
+        type(forget, R.id.sure_password, "newpw1");
+        Url.CqpUrl = "http://127.0.0.1:1/cqp/";
+        click(forget, R.id.btn_register_submit);
+        waitFor("reply", () -> "网络错误".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }

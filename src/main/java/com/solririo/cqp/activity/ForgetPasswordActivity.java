@@ -80,6 +80,8 @@ public class ForgetPasswordActivity extends BaseActivityNoActionBarActivity<Comm
 	 */
 	private String country_selected = "0086";
 	private String currnet_country;
+	// the code on the picker, taken into country_selected by "sure"
+	private String picked_country;
 
 	private TextView tv_title;
 
@@ -95,8 +97,11 @@ public class ForgetPasswordActivity extends BaseActivityNoActionBarActivity<Comm
 			Gson gson = new Gson();
 			Common_Data common_Data = gson.fromJson(resultMsg, Common_Data.class);
 			// A non-null msg field counts as success whatever else the reply holds; error is only
-			// looked at when msg is null. When Gson yields null, for example on an empty body,
-			// nothing is shown.
+			// looked at when msg is null. When Gson yields null, for example on an empty body or the
+			// empty message of a failed post, a network error is shown.
+			if (dialog.isShowing()) {
+				dialog.dismiss();
+			}
 			if (common_Data != null && common_Data.msg != null) {
 				CommonUtil.shortToast(ForgetPasswordActivity.this, "密码修改成功");
 				ForgetPasswordActivity.this.finish();
@@ -122,6 +127,8 @@ public class ForgetPasswordActivity extends BaseActivityNoActionBarActivity<Comm
 					CommonUtil.shortToast(ForgetPasswordActivity.this, "错误:" + common_Data.error);
 					break;
 				}
+			} else if (common_Data == null) {
+				CommonUtil.shortToast(ForgetPasswordActivity.this, "网络错误");
 			}
 		}
 	};
@@ -203,8 +210,8 @@ public class ForgetPasswordActivity extends BaseActivityNoActionBarActivity<Comm
 
 	/**
 	 * Sends the reset as a UTF-8 form body with the fields countrycode, mobile, verifycode,
-	 * password and passconfir. Only a 200 reply is passed on; other statuses and IO failures end
-	 * here with a printed stack trace.
+	 * password and passconfir. A 200 reply is passed on; other statuses and IO failures post an
+	 * empty message, which the handler reports as a network error.
 	 */
 	public void postData() {
 		HttpPost httpPost = new HttpPost(getRequestUrl());
@@ -236,11 +243,15 @@ public class ForgetPasswordActivity extends BaseActivityNoActionBarActivity<Comm
 					msg.setData(data);
 					// Parsing and UI work happen in handler, on the main thread.
 					handler.sendMessage(msg);
+				} else {
+					handler.sendEmptyMessage(0);
 				}
 			} catch (ClientProtocolException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			} catch (IOException e) {
 				e.printStackTrace();
+				handler.sendEmptyMessage(0);
 			}
 
 		} catch (UnsupportedEncodingException e1) {
@@ -273,7 +284,7 @@ public class ForgetPasswordActivity extends BaseActivityNoActionBarActivity<Comm
 					// TimeCount.onFinish.
 					TimeCount timeCount = new TimeCount(60 * 1000, 1000);
 					timeCount.start();
-				} else if (common_Data.error != null) {
+				} else if (common_Data != null && common_Data.error != null) {
 					switch (common_Data.error) {
 					case "passport_not_exists":
 						CommonUtil.shortToast(ForgetPasswordActivity.this, "账号不存在");
@@ -337,7 +348,7 @@ public class ForgetPasswordActivity extends BaseActivityNoActionBarActivity<Comm
 		if (common_Data != null && common_Data.msg != null) {
 			CommonUtil.shortToast(this, "密码修改成功");
 			ForgetPasswordActivity.this.finish();
-		} else if (common_Data.error != null) {
+		} else if (common_Data != null && common_Data.error != null) {
 			switch (common_Data.error) {
 
 			case "password_not_match":
@@ -459,10 +470,10 @@ public class ForgetPasswordActivity extends BaseActivityNoActionBarActivity<Comm
 	public void initPicker() {
 		if (CommonUtil.country_map.size() != 0) {
 			pickerView.setData(CommonUtil.countries);
-			// Each open starts on the first entry and makes it the selection, even before the user
-			// scrolls.
+			// Each open starts on the first entry and makes it the picked one, even before the user
+			// scrolls; "sure" makes the picked one the selection.
 			pickerView.setDefault(0);
-			country_selected = CommonUtil.country_map.get(CommonUtil.countries.get(0));
+			picked_country = CommonUtil.country_map.get(CommonUtil.countries.get(0));
 			// Entries have the form "name code". The displayed name is the text before the first
 			// space, so a multi-word name keeps only its first word.
 			String[] split = CommonUtil.countries.get(0).split(" ");
@@ -484,6 +495,7 @@ public class ForgetPasswordActivity extends BaseActivityNoActionBarActivity<Comm
 				public void onClick(View v) {
 					// The first two characters of the stored code are dropped for display, so
 					// "0086" shows as "(+86)" after the country name.
+					country_selected = picked_country;
 					tv_selected_country.setText(currnet_country + "(+" + country_selected.substring(2, country_selected.length()) + ")");
 					if (mPopupWindow.isShowing()) {
 						mPopupWindow.dismiss();
@@ -495,7 +507,7 @@ public class ForgetPasswordActivity extends BaseActivityNoActionBarActivity<Comm
 				@Override
 				public void endSelect(int id, String text) {
 					// The wheel text is the map key, so the map lookup gives the bare code.
-					country_selected = CommonUtil.country_map.get(text);
+					picked_country = CommonUtil.country_map.get(text);
 					String[] split = text.split(" ");
 					currnet_country = split[0];
 				}
@@ -520,7 +532,7 @@ public class ForgetPasswordActivity extends BaseActivityNoActionBarActivity<Comm
 						}
 						pickerView.setData(CommonUtil.countries);
 						pickerView.setDefault(0);
-						country_selected = CommonUtil.country_map.get(CommonUtil.countries.get(0));
+						picked_country = CommonUtil.country_map.get(CommonUtil.countries.get(0));
 						String[] split = CommonUtil.countries.get(0).split(" ");
 						currnet_country = split[0];
 						showPopupWindow(viewGroup);
@@ -537,6 +549,7 @@ public class ForgetPasswordActivity extends BaseActivityNoActionBarActivity<Comm
 
 							@Override
 							public void onClick(View v) {
+								country_selected = picked_country;
 								tv_selected_country.setText(currnet_country + "(+" + country_selected.substring(2, country_selected.length()) + ")");
 								if (mPopupWindow.isShowing()) {
 									mPopupWindow.dismiss();
@@ -547,7 +560,7 @@ public class ForgetPasswordActivity extends BaseActivityNoActionBarActivity<Comm
 
 							@Override
 							public void endSelect(int id, String text) {
-								country_selected = CommonUtil.country_map.get(text);
+								picked_country = CommonUtil.country_map.get(text);
 								String[] split = text.split(" ");
 								currnet_country = split[0];
 							}

@@ -59,6 +59,7 @@ public class LoginActivity extends BaseActivityNoActionBarActivity<LoginData> {
     private LinearLayout line_picker;
     private String country_code = "0086";// 国家代号
     private String currnet_country;// 当前所选国家
+    private String picked_code;// 选择器上的国家代号，确定后才用
     private WheelView pickerView;
     private TextView tv_cancel, tv_sure;
     private Dialog loadingDiaglog;
@@ -289,7 +290,7 @@ public class LoginActivity extends BaseActivityNoActionBarActivity<LoginData> {
             }
             finish();
         } else {
-            if (response.error != null) {
+            if (response != null && response.error != null) {
                 switch (response.error){
                     case "incorrect_password":
                         CommonUtil.shortToast(LoginActivity.this, "密码错误");
@@ -348,10 +349,10 @@ public class LoginActivity extends BaseActivityNoActionBarActivity<LoginData> {
     public void initPicker() {
         if (CommonUtil.country_map.size() != 0) {
             pickerView.setData(CommonUtil.countries);
-            // Each opening resets the wheel, country_code and currnet_country to the first entry.
-            // The on-screen label keeps its old text until "sure" is pressed.
+            // Each opening resets the wheel, picked_code and currnet_country to the first entry.
+            // country_code and the on-screen label keep their old values until "sure" is pressed.
             pickerView.setDefault(0);
-            country_code = CommonUtil.country_map.get(CommonUtil.countries
+            picked_code = CommonUtil.country_map.get(CommonUtil.countries
                     .get(0));
             String[] strs = CommonUtil.countries.get(0).split(" ");
             // Only the text before the first space is kept as the name. A country name that
@@ -372,6 +373,7 @@ public class LoginActivity extends BaseActivityNoActionBarActivity<LoginData> {
                 public void onClick(View v) {
                     // The code's first two characters are dropped for display. Example: "0081"
                     // with name "Japan" shows "Japan(+81)".
+                    country_code = picked_code;
                     tv_selected_country.setText(currnet_country+"(+"+country_code.substring(2,country_code.length())+")");
                     if (mPopupWindow.isShowing()) {
                         mPopupWindow.dismiss();
@@ -382,8 +384,8 @@ public class LoginActivity extends BaseActivityNoActionBarActivity<LoginData> {
                 @Override
                 public void endSelect(int id, String text) {
                     // The wheel text is the map key "name code". The map value is the bare code
-                    // that is sent as country_code.
-                    country_code = CommonUtil.country_map.get(text);
+                    // that is sent as country_code once "sure" is pressed.
+                    picked_code = CommonUtil.country_map.get(text);
                     String[] strs = text.split(" ");
                     currnet_country = strs[0];
                 }
@@ -426,7 +428,7 @@ public class LoginActivity extends BaseActivityNoActionBarActivity<LoginData> {
                                 // is dismissed and no picker appears.
                                 pickerView.setData(CommonUtil.countries);
                                 pickerView.setDefault(0);
-                                country_code = CommonUtil.country_map
+                                picked_code = CommonUtil.country_map
                                         .get(CommonUtil.countries.get(0));
                                 String[] strs = CommonUtil.countries.get(0)
                                         .split(" ");
@@ -443,6 +445,7 @@ public class LoginActivity extends BaseActivityNoActionBarActivity<LoginData> {
                                 tv_sure.setOnClickListener(new OnClickListener() {
                                     @Override
                                     public void onClick(View v) {
+                                        country_code = picked_code;
                                         tv_selected_country.setText(currnet_country+"(+"+country_code.substring(2,country_code.length())+")");
                                         if (mPopupWindow.isShowing()) {
                                             mPopupWindow.dismiss();
@@ -454,7 +457,7 @@ public class LoginActivity extends BaseActivityNoActionBarActivity<LoginData> {
                                             @Override
                                             public void endSelect(int id,
                                                                   String text) {
-                                                country_code = CommonUtil.country_map
+                                                picked_code = CommonUtil.country_map
                                                         .get(text);
                                                 String[] strs = text
                                                         .split(" ");
@@ -533,8 +536,7 @@ public class LoginActivity extends BaseActivityNoActionBarActivity<LoginData> {
     @Override
     protected Map<String, String> getParamMap() {
         Map<String, String> paramMap = new HashMap<>();
-        // Stays "0086" unless the picker has been opened, since opening it is what assigns the
-        // first or chosen code.
+        // Stays "0086" until a country is confirmed with "sure" in the picker.
         paramMap.put("country_code", country_code);
         paramMap.put("mobile", edt_phone.getText().toString().trim());
         paramMap.put("pwd", edt_password.getText().toString().trim());

@@ -71,6 +71,9 @@ public class RegisterActivity extends BaseActivityNoActionBarActivity<RegisterDa
     private RelativeLayout rela_province_layout;
     private String current_country, current_province;
     private int province_selected;
+    // the values on the pickers, taken into country_selected and province_selected by "sure"
+    private String picked_country;
+    private int picked_province;
     private Dialog dialog;
     private TextView tv_cancel, tv_sure;
     private boolean formdialog = false;
@@ -87,10 +90,14 @@ public class RegisterActivity extends BaseActivityNoActionBarActivity<RegisterDa
             Gson gson = new Gson();
             RegisterData response = gson.fromJson(result, RegisterData.class);
             // A non-null msg means success. Otherwise the error code is mapped to a message, and
-            // unknown codes are shown raw after "错误:".
+            // unknown codes are shown raw after "错误:". No reply (a failed post) is a network error.
+            if (dialog.isShowing())
+                dialog.dismiss();
             if (response != null && response.msg != null) {
                 CommonUtil.shortToast(RegisterActivity.this, "注册成功");
                 finish();
+            } else if (response == null) {
+                CommonUtil.shortToast(RegisterActivity.this, "网络错误");
             } else if (response.error != null) {
                 CommonUtil.errorLog("error", response.error);
                 switch (response.error) {
@@ -227,15 +234,15 @@ public class RegisterActivity extends BaseActivityNoActionBarActivity<RegisterDa
         params.add(new BasicNameValuePair("branch", edt_fenhui.getText().toString().trim()));
         params.add(new BasicNameValuePair("verifycode", edt_check_code.getText().toString().trim()));
         params.add(new BasicNameValuePair("inviteCode", edt_Invitation.getText().toString().trim()));
-        // The id taken from the province picker, sent as text. It is 0 until the province list has
-        // loaded.
+        // The id confirmed in the province picker, sent as text. It is 0 until a province is
+        // confirmed.
         params.add(new BasicNameValuePair("provinceId", province_selected + ""));
         CommonUtil.errorLog("qingqiu:", "qingqiu");
         try {
             httpPost.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
             HttpResponse httpResponse = new DefaultHttpClient().execute(httpPost);
-            // Only a 200 response posts a message and dismisses the dialog. For any other status,
-            // or an exception, nothing reaches the handler.
+            // A 200 response posts its body to the handler. Any other status, or an exception,
+            // posts an empty message, which the handler reports as a network error.
             if (httpResponse.getStatusLine().getStatusCode() == 200) {
                 if (dialog.isShowing())
                     dialog.dismiss();
@@ -246,11 +253,15 @@ public class RegisterActivity extends BaseActivityNoActionBarActivity<RegisterDa
                 data.putString("result", result);
                 msg.setData(data);
                 handler.sendMessage(msg);
+            } else {
+                handler.sendEmptyMessage(0);
             }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(0);
         } catch (IOException e) {
             e.printStackTrace();
+            handler.sendEmptyMessage(0);
         }
         System.out.println("end url...");
     }
@@ -273,7 +284,7 @@ public class RegisterActivity extends BaseActivityNoActionBarActivity<RegisterDa
                     // means 59 500 ms left shows 重获(59s).
                     TimeCount timeCount = new TimeCount(60000, 1000);
                     timeCount.start();
-                } else if (response.error != null) {
+                } else if (response != null && response.error != null) {
                     // Error codes other than these two show no toast; the dialog has already been
                     // dismissed above.
                     switch (response.error) {
@@ -362,11 +373,10 @@ public class RegisterActivity extends BaseActivityNoActionBarActivity<RegisterDa
         if (response != null && response.msg != null) {
             CommonUtil.shortToast(this, "注册成功");
             finish();
-        } else if (response.error != null) {
+        } else if (response != null && response.error != null) {
             switch (response.error) {
                 case "code_expired":
-                    CommonUtil.shortToast(RegisterActivity.this, "注册成功!");
-                    finish();
+                    CommonUtil.shortToast(RegisterActivity.this, "验证码失效");
                     break;
                 case "code_incorrect":
                     CommonUtil.shortToast(RegisterActivity.this, "验证码错误");
@@ -473,7 +483,7 @@ public class RegisterActivity extends BaseActivityNoActionBarActivity<RegisterDa
                     // Preselects the first province so that confirming without scrolling still
                     // gives a name and id that match.
                     current_province = pronames.get(0);
-                    province_selected = ProviceMap.get(current_province);
+                    picked_province = ProviceMap.get(current_province);
                     showPopupWindow(viewGroup);
                     tv_cancel.setOnClickListener(new View.OnClickListener() {
                         @Override
@@ -487,7 +497,8 @@ public class RegisterActivity extends BaseActivityNoActionBarActivity<RegisterDa
                         @Override
                         public void onClick(View v) {
                             // Only confirm writes the label that result() checks. Scrolling alone
-                            // changes the id but not the shown name.
+                            // changes neither the id nor the shown name.
+                            province_selected = picked_province;
                             tv_selected_province.setText(current_province);
                             if (mPopupWindow.isShowing()) {
                                 mPopupWindow.dismiss();
@@ -500,7 +511,7 @@ public class RegisterActivity extends BaseActivityNoActionBarActivity<RegisterDa
                             current_province = text;
                             // The unboxing assumes the selected text is a key that was loaded into
                             // ProviceMap.
-                            province_selected = ProviceMap.get(text);
+                            picked_province = ProviceMap.get(text);
                         }
 
                         @Override
@@ -530,7 +541,7 @@ public class RegisterActivity extends BaseActivityNoActionBarActivity<RegisterDa
             pickerView.setDefault(0);
             // Preselects the first country so confirming without scrolling gives a consistent code
             // and name.
-            country_selected = CommonUtil.country_map.get(CommonUtil.countries.get(0));
+            picked_country = CommonUtil.country_map.get(CommonUtil.countries.get(0));
             // Only the text before the first space is kept as the name. A country name that
             // contains spaces keeps just its first word.
             String[] ss = CommonUtil.countries.get(0).split(" ");
@@ -550,6 +561,7 @@ public class RegisterActivity extends BaseActivityNoActionBarActivity<RegisterDa
                     // substring(2) drops the first two characters of the stored code. For example
                     // "0086" becomes "86" and shows as 中国(+86), so codes are assumed to be at
                     // least two characters long.
+                    country_selected = picked_country;
                     tv_selected_country.setText(current_country + "(+" + country_selected.substring(2, country_selected.length()) + ")");
                     if (mPopupWindow.isShowing()) {
                         mPopupWindow.dismiss();
@@ -559,7 +571,7 @@ public class RegisterActivity extends BaseActivityNoActionBarActivity<RegisterDa
             pickerView.setOnSelectListener(new WheelView.OnSelectListener() {
                 @Override
                 public void endSelect(int id, String text) {
-                    country_selected = CommonUtil.country_map.get(text);
+                    picked_country = CommonUtil.country_map.get(text);
                     String[] ss = text.split(" ");
                     current_country = ss[0];
                 }
@@ -586,7 +598,7 @@ public class RegisterActivity extends BaseActivityNoActionBarActivity<RegisterDa
                         }
                         pickerView.setData(CommonUtil.countries);
                         pickerView.setDefault(0);
-                        country_selected = CommonUtil.country_map.get(CommonUtil.countries.get(0));
+                        picked_country = CommonUtil.country_map.get(CommonUtil.countries.get(0));
                         String[] ss = CommonUtil.countries.get(0).split(" ");
                         current_country = ss[0];
                         showPopupWindow(viewGroup);
@@ -601,6 +613,7 @@ public class RegisterActivity extends BaseActivityNoActionBarActivity<RegisterDa
                         tv_sure.setOnClickListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
+                                country_selected = picked_country;
                                 tv_selected_country.setText(current_country + "(+" + country_selected.substring(2, country_selected.length()) + ")");
                                 if (mPopupWindow.isShowing()) {
                                     mPopupWindow.dismiss();
@@ -610,7 +623,7 @@ public class RegisterActivity extends BaseActivityNoActionBarActivity<RegisterDa
                         pickerView.setOnSelectListener(new WheelView.OnSelectListener() {
                             @Override
                             public void endSelect(int id, String text) {
-                                country_selected = CommonUtil.country_map.get(text);
+                                picked_country = CommonUtil.country_map.get(text);
                                 String[] ss = text.split(" ");
                                 current_country = ss[0];
                             }
