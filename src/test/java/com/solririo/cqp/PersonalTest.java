@@ -16,6 +16,7 @@ import com.solririo.cqp.activity.AttentionAndFansActivity;
 import com.solririo.cqp.activity.BeautyListActivity;
 import com.solririo.cqp.activity.PersonalActivity;
 import com.solririo.cqp.activity.PostDetailActivity;
+import com.solririo.cqp.util.Url;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -90,6 +91,10 @@ public class PersonalTest extends AppTest {
         settle();
         assertTrue(backend.store.user(6).follows.contains(3));
         assertEquals(List.of("取消关注", "取消关注"), texts(rows, R.id.tv_focus));
+        rows.getAdapter().getView(0, null, rows).findViewById(R.id.tv_focus).performClick();
+        settle();
+        assertFalse(backend.store.user(6).follows.contains(1));
+        assertEquals(List.of("+关注", "取消关注"), texts(rows, R.id.tv_focus));
 
         click(p, R.id.tv_focus);
         settle();
@@ -119,6 +124,12 @@ public class PersonalTest extends AppTest {
         click(people, R.id.rela_fans);
         settle();
         assertEquals(10, texts(rows, R.id.tv_name).size());
+        // page 2 fails to load (no network); the next scroll to the end asks for it again
+        Url.CqpUrl = "http://127.0.0.1:1/cqp/";
+        scrollToEnd(rows);
+        settle();
+        assertEquals(10, texts(rows, R.id.tv_name).size());
+        backend.pointUrls();
         scrollToEnd(rows);
         waitFor("page 2", () -> texts(rows, R.id.tv_name).size() == 15);
         assertEquals(15, new HashSet<>(texts(rows, R.id.tv_name)).size());

@@ -214,9 +214,11 @@ public class AttentionAndFansActivity extends BaseSwipeRefreshNoActionBarActivit
             viewhold.tv_focus.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    // Clicks act only when isConcern is 0, so this path only ever sends type 1.
+                    // isConcern 0 sends type 1 (follow) and 1 sends type 0 (unfollow).
                     if (mylist.get(position).isConcern == 0) {
                         doFocus(mylist.get(position).id, 1, finalViewhold, position);
+                    } else if (mylist.get(position).isConcern == 1) {
+                        doFocus(mylist.get(position).id, 0, finalViewhold, position);
                     }
                 }
             });

@@ -221,13 +221,10 @@ abstract public class BaseSwipeRefreshNoActionBarActivity<T, K> extends
 		if (!mSwipeRefreshLayout.isRefreshing() && !nextPage) {
 			mSwipeRefreshLayout.setRefreshing(true);
 		}
-		// The next page is requested as page + 1, and the counter is advanced before the response
-		// arrives. Example: page 1 requests page 2, and page becomes 2.
+		// The next page is requested as page + 1, and the counter is advanced when it arrives.
+		// Example: page 1 requests page 2, and page becomes 2.
 		String url = getRefDataUrl(mPagination.page + ((nextPage) ? 1 : 0),
 				mPagination.size);
-
-		if (nextPage)
-			mPagination.page++;
 
 		Request<T> mLoadRequestData = new GsonRequest<T>(Request.Method.GET, url,
 				getResponseDataClass(), null, new Response.Listener<T>() {
@@ -244,6 +241,7 @@ abstract public class BaseSwipeRefreshNoActionBarActivity<T, K> extends
 							mPullLoadArrayAdaper.clear();
 							mArrayList.clear();
 						} else {
+							mPagination.page++;
 							mArrayList.clear();
 						}
 
@@ -278,6 +276,8 @@ abstract public class BaseSwipeRefreshNoActionBarActivity<T, K> extends
 							mSwipeRefreshLayout.setRefreshing(false);
 						} else {
 							mLoadingFooter.getView().setVisibility(View.GONE);
+							// the same page is asked again at the next scroll to the end
+							setRefreshMode(mPagination);
 						}
 						if (mOnPullDownRefresh != null)
 							mOnPullDownRefresh.onPullDownRefreshComplete();

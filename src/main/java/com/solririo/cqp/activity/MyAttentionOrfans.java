@@ -129,6 +129,7 @@ public class MyAttentionOrfans extends BaseSwipeRefreshSherlockFragmentActivity<
             // When isConcern is -1 the button is hidden, and tapping the avatar opens MainActivity
             // with flag 4 instead of a profile. In the fan list, 0 offers "+关注" and any other
             // value offers "取消关注". The followed list always offers "取消关注".
+            viewhold.tv_focus.setVisibility(View.VISIBLE);
             if (lists.get(position).isConcern == -1) {
                 viewhold.tv_focus.setVisibility(View.GONE);
             } else if (type.equals("fllow")) {
