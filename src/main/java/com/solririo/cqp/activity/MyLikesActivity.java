@@ -122,7 +122,7 @@ public class MyLikesActivity extends BaseSwipeRefreshSherlockFragmentActivity<My
 				// Matches size=10 in both request URLs.
 				setPageSize(10);
 			}
-		} else if(response.error!=null && response.error.equals("require_login")){
+		} else if(response!=null && response.error!=null && response.error.equals("require_login")){
 			startActivity(new Intent(MyLikesActivity.this,LoginActivity.class));
 		}
 	}

@@ -32,8 +32,8 @@ import com.wzl.vandan.dialog.VandaAlert;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
@@ -243,10 +243,9 @@ public class MySettingActivity extends BaseFragmentActivity<MySetData> implement
 		// A reduced copy is written to the album directory at JPEG quality 40. For example,
 		// "faceImage.jpg" becomes "small_faceImage.jpg".
 		Bitmap bm = PictureUtil.getSmallBitmap(path);
-		try {
-			FileOutputStream fos = new FileOutputStream(new File(PictureUtil.getAlbumDir(), "small_" + file.getName()));
+		try (FileOutputStream fos = new FileOutputStream(new File(PictureUtil.getAlbumDir(), "small_" + file.getName()))) {
 			bm.compress( Bitmap.CompressFormat.JPEG, 40, fos);
-		} catch (FileNotFoundException e1) {
+		} catch (IOException e1) {
 			e1.printStackTrace();
 		}
 		File newfile = new File(PictureUtil.getAlbumDir(), "small_" + file.getName());
