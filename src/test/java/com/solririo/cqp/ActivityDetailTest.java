@@ -1,15 +1,22 @@
 package com.solririo.cqp;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
 import android.support.v4.view.ViewPager;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.text.style.ImageSpan;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +24,7 @@ import com.solririo.cqp.activity.ActivityDetailActivity;
 import com.solririo.cqp.activity.ActivityListActivity;
 import com.solririo.cqp.activity.ActivitySignListActivity;
 import com.solririo.cqp.activity.PostImageViewActivity;
+import com.vanda.vandalibnetwork.daterequest.RequestManager;
 import com.vanda.vandalibnetwork.staticdata.StaticData;
 
 import org.junit.Test;
@@ -25,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 
 public class ActivityDetailTest extends AppTest {
 
@@ -108,6 +117,17 @@ public class ActivityDetailTest extends AppTest {
         click(d, R.id.tv_lookall);
         ListView signUps = next(ActivitySignListActivity.class).findViewById(R.id.id_listview);
         waitFor("sign-ups", () -> rows(signUps) == 2);
+        // a row recycled for the other sign-up while its own avatar is still on its way keeps the new one
+        settle();
+        RequestManager.newImageLoader(); // no avatar loaded yet
+        ListAdapter a = signUps.getAdapter();
+        a.getView(1, null, signUps);
+        settle();
+        ImageView avatar = a.getView(1, a.getView(0, null, signUps), signUps).findViewById(R.id.headimg_sign);
+        settle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the image loader hands on its results in batches
+        Bitmap own = ((BitmapDrawable) ((ImageView) a.getView(1, null, signUps).findViewById(R.id.headimg_sign)).getDrawable()).getBitmap();
+        assertSame(own, avatar.getDrawable() instanceof BitmapDrawable ? ((BitmapDrawable) avatar.getDrawable()).getBitmap() : null);
     }
 
     @Test

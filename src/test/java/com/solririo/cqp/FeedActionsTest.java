@@ -18,6 +18,8 @@ import com.solririo.cqp.pojo.HomeData;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import backend.Store;
+
 public class FeedActionsTest extends AppTest {
 
     /** The row that shows post id. */
@@ -36,6 +38,15 @@ public class FeedActionsTest extends AppTest {
 
     static int likeIcon(ListView list, int id) {
         return shadowOf(row(list, id).findViewById(R.id.tv_collect_count).getBackground()).getCreatedFromResId();
+    }
+
+    /** No row of the list shows the post of this text as followed. */
+    static void notShownFollowed(ListView list, String post) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView shows = list.getChildAt(i).findViewById(R.id.tv_tieziContent);
+            if (shows != null && post.contentEquals(shows.getText()))
+                assertEquals("+关注", ((TextView) list.getChildAt(i).findViewById(R.id.btn_focus)).getText().toString());
+        }
     }
 
     static void tap(ListView list, int id, int view) throws Exception {
@@ -90,6 +101,15 @@ public class FeedActionsTest extends AppTest {
     @Test
     public void likeFollowShareAndOpenInTheCommunityFeed() throws Exception {
         MainActivity.Home_jump_tag = 0; // as in a new process (the field is static)
+        Store.Post other = new Store.Post(); // 陈静's, the oldest of the tab
+        other.id = backend.store.nextId();
+        other.customerId = 4;
+        other.provinceId = 3;
+        other.type = "hxhx";
+        other.title = "";
+        other.text = "旗袍新作。";
+        other.time = "2024-03-01 09:00:00";
+        backend.store.posts.add(0, other);
         login("13800000005");
         MainActivity main = startApp();
         click(main, R.id.f2);
@@ -104,7 +124,13 @@ public class FeedActionsTest extends AppTest {
         tap(list, 18, R.id.rela_collect);
         assertEquals("0", text(list, 18, R.id.tv_collect_count));
         assertFalse(backend.store.user(5).likes.contains(18));
-        tap(list, 18, R.id.btn_focus);
+        // the row is recycled for 陈静's post before the follow of post 18's author is answered
+        View recycled = row(list, 18);
+        recycled.findViewById(R.id.btn_focus).performClick();
+        list.getAdapter().getView(list.getHeaderViewsCount() + 2, recycled, list);
+        waitFor("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        notShownFollowed(list, "旗袍新作。");
         assertEquals("已关注", text(list, 18, R.id.btn_focus));
         assertTrue(backend.store.user(5).follows.contains(3));
         tap(list, 18, R.id.rela_share);

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+
+import backend.Store;
 
 public class MyPostsTest extends AppTest {
 
@@ -57,6 +60,7 @@ public class MyPostsTest extends AppTest {
 
     @Test
     public void myPostsWithNewCommentsAndDeletion() throws Exception {
+        backend.store.post(17).pictures.clear(); // the soup post has no picture
         MainActivity main = openMyTab("13800000001");
         assertEquals("2", text(main, R.id.tv_numberpoint_post));
         click(main, R.id.rela_myposts);
@@ -70,7 +74,11 @@ public class MyPostsTest extends AppTest {
         row(list, R.id.tv_have_newcomment, "你有2条新评论").performClick();
         NewcommentActivity newComments = next(NewcommentActivity.class);
         settle();
-        assertEquals(List.of("收藏了。", "学到了，谢谢分享。"), texts(newComments.findViewById(R.id.id_listview), R.id.tv_comment_content));
+        ListView newList = newComments.findViewById(R.id.id_listview);
+        assertEquals(List.of("收藏了。", "学到了，谢谢分享。"), texts(newList, R.id.tv_comment_content));
+        // the row with the picture, recycled for the comment on the soup post, shows none
+        View recycled = newList.getAdapter().getView(0, newList.getAdapter().getView(1, null, newList), newList);
+        assertNull(((ImageView) recycled.findViewById(R.id.img_comment)).getDrawable());
         assertEquals(0, texts(list, R.id.tv_have_newcomment).size());
 
         deleteAndAnswer(list, soup, DialogInterface.BUTTON_NEGATIVE);
@@ -134,5 +142,29 @@ public class MyPostsTest extends AppTest {
         waitFor("followed", () -> backend.store.user(1).follows.contains(3));
         settle();
         assertEquals("取消关注", texts(fanList, R.id.tv_focus).get(1));
+    }
+
+    @Test
+    public void followingFromMyCommentsRedrawsARecycledRow() throws Exception {
+        Store.Comment mine = new Store.Comment(); // my newest comment, on 陈静's post 13
+        mine.id = backend.store.nextId();
+        mine.postId = 13;
+        mine.commenterId = 1;
+        mine.text = "恭喜入围！";
+        mine.time = "2024-03-21 10:00:00";
+        backend.store.comments.add(mine);
+        click(openMyTab("13800000001"), R.id.rela_mycomment);
+        ListView list = next(MyCommentsActivity.class).findViewById(R.id.id_listview);
+        settle();
+        list.setSelection(0);
+        settle();
+        // the row of post 13 is recycled for 赵雪's post 14 before the follow of 陈静 is answered
+        View recycled = list.getChildAt(0);
+        recycled.findViewById(R.id.btn_focus).performClick();
+        list.getAdapter().getView(1, recycled, list);
+        waitFor("followed", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        settle();
+        assertTrue(backend.store.user(1).follows.contains(4));
+        FeedActionsTest.notShownFollowed(list, "西湖边的清晨，一袭旗袍。");
     }
 }

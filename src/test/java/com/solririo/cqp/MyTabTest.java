@@ -131,14 +131,24 @@ public class MyTabTest extends AppTest {
 
     @Test
     public void invitationsListTheInviteesAndOpenTheQrCode() throws Exception {
+        User noClub = new User();
+        noClub.id = 300;
+        noClub.mobile = "13900000300";
+        noClub.name = "周琳";
+        noClub.invitedBy = 2;
+        backend.store.users.add(noClub);
         MainActivity main = myTab("13800000002");
         click(main, R.id.rela_myinvition);
         MyinvitationActivity inv = next(MyinvitationActivity.class);
         ListView list = rows(inv, R.id.id_listview);
         assertEquals("我的邀请码：QP0002", text(inv, R.id.tv_club));
-        assertEquals("截止目前已邀请：1人", text(inv, R.id.tv_amount));
+        assertEquals("截止目前已邀请：2人", text(inv, R.id.tv_amount));
         assertEquals("赵雪", MembersTest.rowText(list, 0, R.id.tv_name));
         assertEquals("杭州分会", MembersTest.rowText(list, 0, R.id.tv_club));
+        // 赵雪's row recycled for an invitee of no club shows no club
+        View recycled = list.getAdapter().getView(1, MembersTest.row(list, 0), list);
+        assertEquals("周琳", ((TextView) recycled.findViewById(R.id.tv_name)).getText().toString());
+        assertEquals(View.GONE, recycled.findViewById(R.id.tv_club).getVisibility());
         MembersTest.row(list, 0).findViewById(R.id.tv_focus).performClick();
         waitFor("follow", () -> backend.store.user(2).follows.contains(6));
         clickMenuText(inv);

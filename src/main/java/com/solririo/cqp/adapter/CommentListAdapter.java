@@ -146,18 +146,18 @@ public class CommentListAdapter extends ShareBaseAdapter{
 		/**
 		 * 设置评论内容
 		 */
-		if(mlist.get(position).commentCount == 0){
+		if(mlist.get(position).commentCount == 0 || mlist.get(position).comments.isEmpty()){
 			viewHoldTiezi.line_comment_list.setVisibility(View.GONE);
 		}else if(mlist.get(position).comments.size() == 1){
-			// This branch is tested before the count check, so a post with commentCount 5 but only
-			// one returned comment shows one comment and "查看全部5条评论".
+			// The branches go by the comments returned, not the count, so a post with commentCount 5
+			// but only one returned comment shows one comment and "查看全部5条评论".
 			viewHoldTiezi.line_comment_list.setVisibility(View.VISIBLE);
 			viewHoldTiezi.line_comment2.setVisibility(View.GONE);
 			viewHoldTiezi.tv_comment_name.setText(mlist.get(position).comments.get(0).name);
 			viewHoldTiezi.tv_comment_time.setText(mlist.get(position).comments.get(0).time);
 			viewHoldTiezi.tv_comment_content.setText(mlist.get(position).comments.get(0).text);
 			viewHoldTiezi.tv_lookall.setText("查看全部"+mlist.get(position).commentCount+"条评论");
-		}else if(mlist.get(position).commentCount >= 2){
+		}else if(mlist.get(position).comments.size() >= 2){
 			viewHoldTiezi.line_comment_list.setVisibility(View.VISIBLE);
 			viewHoldTiezi.line_comment2.setVisibility(View.VISIBLE);
 			viewHoldTiezi.tv_comment_name.setText(mlist.get(position).comments.get(0).name);

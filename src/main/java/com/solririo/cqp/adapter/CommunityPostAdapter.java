@@ -317,10 +317,9 @@ public class CommunityPostAdapter extends ShareBaseAdapter {
 			viewHoldTiezi.focus.setVisibility(View.GONE);
 		}
 
-		// The two-comment branch reads comments.get(1), so it needs comments to hold at least two
-		// entries whenever commentCount is 2 or more. The "view all" text uses commentCount, not
-		// comments.size().
-		if (mlist.get(pos).commentCount == 0) {
+		// The branches go by the comments returned, up to two of them. The "view all" text uses
+		// commentCount, not comments.size().
+		if (mlist.get(pos).commentCount == 0 || mlist.get(pos).comments.isEmpty()) {
 			viewHoldTiezi.line_comment_list.setVisibility(View.GONE);
 		} else if (mlist.get(pos).comments.size() == 1) {
 			viewHoldTiezi.line_comment_list.setVisibility(View.VISIBLE);
@@ -331,7 +330,7 @@ public class CommunityPostAdapter extends ShareBaseAdapter {
 					.setText(mlist.get(pos).comments.get(0).text);
 			viewHoldTiezi.tv_lookall.setText("查看全部" + (mlist.get(pos).commentCount)
 					+ "条评论");
-		} else if (mlist.get(pos).commentCount >= 2) {
+		} else if (mlist.get(pos).comments.size() >= 2) {
 			viewHoldTiezi.line_comment_list.setVisibility(View.VISIBLE);
 			viewHoldTiezi.line_comment2.setVisibility(View.VISIBLE);
 			viewHoldTiezi.tv_comment_name.setText(mlist.get(pos).comments.get(0).name);
@@ -547,9 +546,8 @@ public class CommunityPostAdapter extends ShareBaseAdapter {
 										.getResources().getColor(
 												R.color.color_hint));
 								viewHoldTiezi.focus.setText("已关注");
-								// No notifyDataSetChanged here; the button is redrawn through the
-								// captured holder, and folowId is set so later binds of this row
-								// match.
+								// folowId is set and notifyDataSetChanged rebinds the rows, which
+								// also corrects a holder recycled for another post before the reply.
 								mlist.get(pos).folowId = 1;
 
 							} else {
@@ -563,6 +561,7 @@ public class CommunityPostAdapter extends ShareBaseAdapter {
 								mlist.get(pos).folowId = 0;
 
 							}
+							notifyDataSetChanged();
 						} else if (response != null && response.error != null) {
 							switch (response.error) {
 							case "require_login":

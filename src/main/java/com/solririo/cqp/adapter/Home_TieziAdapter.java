@@ -108,14 +108,16 @@ public class Home_TieziAdapter extends ShareBaseAdapter {
 		if (mlist.get(position).imageCount>1) {
 			viewHoldTiezi.rela_otherfmlayout.setVisibility(View.VISIBLE);
 			viewHoldTiezi.tv_imgcount.setText("+"+(mlist.get(position).imageCount-1));
-			RequestManager.loadImage(Url.CqpImgUrl+mlist.get(position).secondFmUrl, RequestManager.getImageListener(viewHoldTiezi.img_second, 0, RequestManager.mDefaultImageDrawable, RequestManager.mDefaultImageDrawable), 100, 100);
+			viewHoldTiezi.img_second.setTag(Url.CqpImgUrl+mlist.get(position).secondFmUrl);
+			RequestManager.loadImage(Url.CqpImgUrl+mlist.get(position).secondFmUrl, RequestManager.getImageListenerAddTag(viewHoldTiezi.img_second, 0, Url.CqpImgUrl+mlist.get(position).secondFmUrl, RequestManager.mDefaultImageDrawable, RequestManager.mDefaultImageDrawable), 100, 100);
 		}else {
 			viewHoldTiezi.rela_otherfmlayout.setVisibility(View.GONE);
 		}
 		//图片加载
 		RequestManager.loadImage(Url.CqpImgUrl+mlist.get(position).imageurl, RequestManager.getImageNotransitionListener(viewHoldTiezi.headImg, 0, 
 				RequestManager.mDefaultImageDrawable, RequestManager.mDefaultImageDrawable), 100, 100);
-		RequestManager.loadImage(Url.CqpImgUrl+mlist.get(position).fmUrl, RequestManager.getImageListener(viewHoldTiezi.img, 0, 
+		viewHoldTiezi.img.setTag(Url.CqpImgUrl+mlist.get(position).fmUrl);
+		RequestManager.loadImage(Url.CqpImgUrl+mlist.get(position).fmUrl, RequestManager.getImageListenerAddTag(viewHoldTiezi.img, 0, Url.CqpImgUrl+mlist.get(position).fmUrl,
 				RequestManager.mDefaultImageDrawable, RequestManager.mDefaultImageDrawable), StaticData.ScreenWidth, StaticData.ScreenWidth/2);
 		viewHoldTiezi.tv_name.setText(mlist.get(position).name);
 		viewHoldTiezi.tv_date.setText(mlist.get(position).time);
@@ -363,7 +365,7 @@ public class Home_TieziAdapter extends ShareBaseAdapter {
 		switch(msg.arg1) {
 		case 1:{
 			//成功
-			CommonUtil.errorLog("currentid", current_id+"");
+			CommonUtil.errorLog("currentid", shareid+"");
 		} break;
 		case 2:{
 			//失败

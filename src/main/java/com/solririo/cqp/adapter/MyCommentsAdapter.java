@@ -101,17 +101,19 @@ public class MyCommentsAdapter extends MyPullLoadArrayAdapter<MyCommentsData.Dat
             // The badge counts images beyond the first, so imageCount 3 shows "+2". The second
             // image is requested at 100x100.
             viewHolder.tv_imgcount.setText("+" + (mlist.get(position).imageCount - 1));
+            viewHolder.img_second.setTag(Url.CqpImgUrl + mlist.get(position).secondFmUrl);
             RequestManager.loadImage(Url.CqpImgUrl + mlist.get(position).secondFmUrl,
-                    RequestManager.getImageListener(viewHolder.img_second,
-                            0, RequestManager.mDefaultImageDrawable, RequestManager.mDefaultImageDrawable), 100, 100);
+                    RequestManager.getImageListenerAddTag(viewHolder.img_second,
+                            0, Url.CqpImgUrl + mlist.get(position).secondFmUrl, RequestManager.mDefaultImageDrawable, RequestManager.mDefaultImageDrawable), 100, 100);
         } else {
             viewHolder.rela_otherfmlayout.setVisibility(View.GONE);
         }
 
 
+        viewHolder.img.setTag(Url.CqpImgUrl + mlist.get(position).fmUrl);
         RequestManager.loadImage(Url.CqpImgUrl + mlist.get(position).fmUrl,
-                RequestManager.getImageListener(viewHolder.img,
-                        0, RequestManager.mDefaultImageDrawable, RequestManager.mDefaultImageDrawable));
+                RequestManager.getImageListenerAddTag(viewHolder.img,
+                        0, Url.CqpImgUrl + mlist.get(position).fmUrl, RequestManager.mDefaultImageDrawable, RequestManager.mDefaultImageDrawable));
         RequestManager.loadImage(Url.CqpImgUrl + mlist.get(position).imageurl,
                 RequestManager.getImageNotransitionListener(viewHolder.headImg,
                         0, RequestManager.mDefaultImageDrawable, RequestManager.mDefaultImageDrawable));
@@ -358,8 +360,8 @@ public class MyCommentsAdapter extends MyPullLoadArrayAdapter<MyCommentsData.Dat
                         viewHolder.focus.setBackgroundResource(R.mipmap.btn_home_unfocus);
                         viewHolder.focus.setText("已关注");
                         viewHolder.focus.setTextColor(context.getResources().getColor(R.color.default_font_color));
-                        // There is no notifyDataSetChanged here. The holder is updated directly,
-                        // and the new flag in mlist takes effect the next time the row is bound.
+                        // The flag in mlist is the lasting state. notifyDataSetChanged below rebinds
+                        // the rows from it, which also corrects a holder recycled for another post.
                         mlist.get(position).folowId = 1;
 
                     } else {
@@ -371,6 +373,7 @@ public class MyCommentsAdapter extends MyPullLoadArrayAdapter<MyCommentsData.Dat
                         mlist.get(position).folowId = 0;
 
                     }
+                    notifyDataSetChanged();
                     /** 发布关注状态变化*/
 
                     PostAttaion postAttaion = new PostAttaion();

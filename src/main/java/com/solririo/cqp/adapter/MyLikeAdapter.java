@@ -94,14 +94,16 @@ public class MyLikeAdapter extends MyPullLoadArrayAdapter<MyLikeData.Data> {
         if (mlist.get(position).imageCount > 1){
             viewHoldTiezi.rela_otherfmlayout.setVisibility(View.VISIBLE);
             viewHoldTiezi.tv_imgcount.setText("+"+(mlist.get(position).imageCount-1));
+            viewHoldTiezi.img_second.setTag(Url.CqpImgUrl + mlist.get(position).secondFmUrl);
             RequestManager.loadImage(Url.CqpImgUrl + mlist.get(position).secondFmUrl,
-                    RequestManager.getImageListener(viewHoldTiezi.img_second, 0,
+                    RequestManager.getImageListenerAddTag(viewHoldTiezi.img_second, 0, Url.CqpImgUrl + mlist.get(position).secondFmUrl,
                             RequestManager.mDefaultImageDrawable, RequestManager.mDefaultImageDrawable),100,100);
         }else {
             viewHoldTiezi.rela_otherfmlayout.setVisibility(View.GONE);
         }
+        viewHoldTiezi.img.setTag(Url.CqpImgUrl + mlist.get(position).fmUrl);
         RequestManager.loadImage(Url.CqpImgUrl + mlist.get(position).fmUrl,
-                RequestManager.getImageListener(viewHoldTiezi.img, 0,
+                RequestManager.getImageListenerAddTag(viewHoldTiezi.img, 0, Url.CqpImgUrl + mlist.get(position).fmUrl,
                         RequestManager.mDefaultImageDrawable, RequestManager.mDefaultImageDrawable));
         RequestManager.loadImage(Url.CqpImgUrl + mlist.get(position).imageurl,
                 RequestManager.getImageNotransitionListener(viewHoldTiezi.headImg, 0,
@@ -148,19 +150,19 @@ public class MyLikeAdapter extends MyPullLoadArrayAdapter<MyLikeData.Data> {
         }else {
             viewHoldTiezi.focus.setVisibility(View.GONE);
         }
-        // The preview shows up to two comments. comments must hold at least min(commentCount, 2)
-        // entries, or get(0) or get(1) will throw.
+        // The preview shows up to two comments, as many as comments holds; the "view all" text
+        // uses commentCount.
         if (mlist.get(position)
-                .commentCount == 0) {
+                .commentCount == 0 || mlist.get(position).comments.isEmpty()) {
             viewHoldTiezi.line_comment_list.setVisibility(View.GONE);
-        } else if (mlist.get(position).commentCount == 1) {
+        } else if (mlist.get(position).comments.size() == 1) {
             viewHoldTiezi.line_comment_list.setVisibility(View.VISIBLE);
             viewHoldTiezi.line_comment2.setVisibility(View.GONE);
             viewHoldTiezi.tv_comment_name.setText(mlist.get(position).comments.get(0).name);
             viewHoldTiezi.tv_comment_time.setText(mlist.get(position).comments.get(0).time);
             viewHoldTiezi.tv_comment_content.setText(mlist.get(position).comments.get(0).text);
             viewHoldTiezi.tv_lookall.setText("查看全部" + mlist.get(position).commentCount + "条评论");
-        } else if (mlist.get(position).commentCount >= 2) {
+        } else if (mlist.get(position).comments.size() >= 2) {
             viewHoldTiezi.line_comment_list.setVisibility(View.VISIBLE);
             viewHoldTiezi.line_comment2.setVisibility(View.VISIBLE);
             viewHoldTiezi.tv_comment_name.setText(mlist.get(position).comments.get(0).name);
@@ -372,7 +374,8 @@ public class MyLikeAdapter extends MyPullLoadArrayAdapter<MyLikeData.Data> {
                                 if (type == 1) {
                                     CommonUtil.shortToast(context, "关注成功");
                                     // The button is updated directly on the holder, and folowId is
-                                    // also set so that the next getView draws the same state.
+                                    // also set; notifyDataSetChanged below rebinds the rows from it,
+                                    // which also corrects a holder recycled for another post.
                                     viewHoldTiezi.focus.setBackgroundResource(R.mipmap.btn_home_unfocus);
                                     viewHoldTiezi.focus.setText("已关注");
                                     viewHoldTiezi.focus.setTextColor(context.getResources().getColor(R.color.default_font_color));
@@ -384,6 +387,7 @@ public class MyLikeAdapter extends MyPullLoadArrayAdapter<MyLikeData.Data> {
                                     viewHoldTiezi.focus.setTextColor(context.getResources().getColor(R.color.button_color));
                                     mlist.get(pos).folowId = 0;
                                 }
+                                notifyDataSetChanged();
                                 // Other screens listen for this event to update the follow state
                                 // of the same customerId.
                                 PostAttaion postAttaion = new PostAttaion();

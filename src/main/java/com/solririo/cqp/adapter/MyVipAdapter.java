@@ -71,11 +71,14 @@ public class MyVipAdapter extends PullLoadArrayAdaper<MyVipData.Data> {
 		}else{
 			vipViewhold=(VipViewhold) convertView.getTag();
 		}
-		// The club name is only shown when this list is not the user's own members.
+		// The club name is only shown when this list is not the user's own members, and is hidden
+		// for a member without one, since rows are recycled.
 		if(!isvip){
 			vipViewhold.tv_club.setVisibility(View.VISIBLE);
 			if(lists.get(position).structure!=null){
 				vipViewhold.tv_club.setText(lists.get(position).structure.name);
+			}else{
+				vipViewhold.tv_club.setVisibility(View.GONE);
 			}
 		}
 		if(lists.get(position).image!=null){
@@ -84,6 +87,7 @@ public class MyVipAdapter extends PullLoadArrayAdaper<MyVipData.Data> {
 			vipViewhold.img_head.setTag(lists.get(position).image.url);
 			RequestManager.loadImage(Url.CqpImgUrl+lists.get(position).image.url, RequestManager.getImageListenerAddTag(vipViewhold.img_head, 0, lists.get(position).image.url, RequestManager.mDefaultImageDrawable,RequestManager.mDefaultImageDrawable));
 		}else{
+			vipViewhold.img_head.setTag(null);
 			vipViewhold.img_head.setImageResource(R.mipmap.head);
 		}
 		vipViewhold.tv_name.setText(lists.get(position).first_name);

@@ -64,6 +64,10 @@ public class NewcommentAdapter extends BaseAdapter {
             // An image is only requested when image_url is neither null nor empty. The relative
             // url is the tag, and the full address is Url.CqpImgUrl plus that url.
             RequestManager.loadImage(Url.CqpImgUrl+lists.get(position).image_url, RequestManager.getImageListenerAddTag(newCommentViewHold.img, 0, lists.get(position).image_url, RequestManager.mDefaultImageDrawable,RequestManager.mDefaultImageDrawable));
+		}else{
+			// A recycled row drops the earlier comment's image and any load still on its way.
+			newCommentViewHold.img.setTag(null);
+			newCommentViewHold.img.setImageDrawable(null);
 		}
 		//回复名字
 		newCommentViewHold.name.setText(lists.get(position).customer_name);

@@ -90,8 +90,8 @@ public class SearchAdapter extends BaseAdapter{
 		// 判断是否有头像如果有头像则应为链接，如果没有则显示默认头像
 		if (lists.get(position).image != null) {
 			// The same bare image path is set as the tag and passed to the listener, so the two
-			// must stay in step. A null image falls back to R.mipmap.head so a reused row drops
-			// the old avatar.
+			// must stay in step. A null image falls back to R.mipmap.head and clears the tag, so
+			// a reused row drops the old avatar and any load of it still on its way.
 			vipViewhold.img_head.setTag(lists.get(position).image);
 			RequestManager.loadImage(
 					Url.CqpImgUrl + this.lists.get(position).image,
@@ -100,6 +100,7 @@ public class SearchAdapter extends BaseAdapter{
 							RequestManager.mDefaultImageDrawable,
 							RequestManager.mDefaultImageDrawable));
 		} else {
+			vipViewhold.img_head.setTag(null);
 			vipViewhold.img_head.setImageResource(R.mipmap.head);
 		}
 		vipViewhold.tv_name.setText(lists.get(position).first_name);

@@ -49,11 +49,14 @@ public class SignListAdapter extends PullLoadArrayAdaper<SignListData.Data> {
             signlistViewhold=(SignlistViewhold)convertView.getTag();
         }
 
-        // Unlike SignInnerAdapter, no tag is set on the image view before loading.
+        // As in SignInnerAdapter, the tag is set before loading, so a late image for an earlier
+        // row of this recycled view is not shown.
+        signlistViewhold.headimg.setTag(Url.CqpImgUrl+item.image_url);
         RequestManager.loadImage(Url.CqpImgUrl+item.image_url,
-                RequestManager.getImageListener(
+                RequestManager.getImageListenerAddTag(
                         signlistViewhold.headimg,
                         0,
+                        Url.CqpImgUrl+item.image_url,
                         RequestManager.mDefaultImageDrawable,
                         RequestManager.mDefaultImageDrawable));
 
