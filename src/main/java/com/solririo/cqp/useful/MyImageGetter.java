@@ -75,8 +75,9 @@ public class MyImageGetter implements Html.ImageGetter {
 			// A malformed url gives null, which leaves the placeholder showing.
 			return bitmap;
 		}
+		HttpURLConnection httpConn = null;
 		try {
-			HttpURLConnection httpConn = (HttpURLConnection) url
+			httpConn = (HttpURLConnection) url
 					.openConnection();
 			httpConn.setConnectTimeout(5000);
 			httpConn.setRequestMethod("GET");
@@ -94,12 +95,18 @@ public class MyImageGetter implements Html.ImageGetter {
 				// Each side shrinks to 1/4, e.g. 1600x1200 decodes as 400x300, which is 1/16 of
 				// the pixels.
 				options.inSampleSize = 4;// 图片大小为原尺寸的1/4
-				bitmap = BitmapFactory.decodeStream(is, null, options);
-
-				is.close();
+				try {
+					bitmap = BitmapFactory.decodeStream(is, null, options);
+				} finally {
+					is.close();
+				}
 			}
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			if (httpConn != null) {
+				httpConn.disconnect();
+			}
 		}
 		return bitmap;
 	}

@@ -208,8 +208,7 @@ public class CommonUtil {
 
     public static String TakePhotoAndcreateDir(Uri uri, String photopath) {
 
-        try {
-            InputStream inputStream = BaseApplication.getContext().getContentResolver().openInputStream(uri);
+        try (InputStream inputStream = BaseApplication.getContext().getContentResolver().openInputStream(uri)) {
 
             if(TextUtils.isEmpty(photopath)) {
                 photopath = null;
@@ -634,7 +633,7 @@ public class CommonUtil {
             re = format.format(data / (float)kb)+ "KB";
         }else if (data < gb) {
             re = format.format(data / (float)kb/(float)kb)+ "MB";
-        }else if(data<0) {
+        }else if(data < gb*1024) {
             re = format.format(data / (float)kb/(float)kb/(float)kb)+ "GB";
         }else {
             re = "超出统计范围";
