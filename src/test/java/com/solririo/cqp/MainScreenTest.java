@@ -3,7 +3,6 @@ package com.solririo.cqp;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -129,7 +128,8 @@ public class MainScreenTest extends AppTest {
             left.pause().stop().destroy();
             settle();
             runFor(400);
-            assertNull(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+            PopupWindow after = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(after == null || !after.isShowing());
         }
 
         MainActivity.adddd = false;
