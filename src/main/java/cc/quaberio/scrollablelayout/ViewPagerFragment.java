@@ -14,7 +14,7 @@ import cc.quaberio.scrollablelayout.scrollable.BaseFragment;
  */
 public class ViewPagerFragment extends BaseFragment {
 
-    private static View rootView;
+    private View rootView;
     public static final String TAG = "tag.ViewPagerFragment";
     public String TITLE = "title";
 
