@@ -1,5 +1,12 @@
 package com.google.gson.jpush.internal.a;
 
+import com.google.gson.Gson;
+import com.google.gson.TypeAdapter;
+import com.google.gson.internal.bind.ReflectiveTypeAdapterFactory;
+import com.google.gson.reflect.TypeToken;
+import com.google.gson.stream.JsonReader;
+import com.google.gson.stream.JsonWriter;
+
 import java.io.IOException;
 import java.lang.reflect.Type;
 import java.lang.reflect.TypeVariable;
@@ -8,26 +15,26 @@ import java.lang.reflect.TypeVariable;
  * Wraps another adapter so that a write can switch to the adapter for the value's runtime class.
  * Reads always go straight to the wrapped adapter.
  */
-final class TypeAdapterRuntimeTypeWrapper<T> extends com.google.gson.jpush.al<T> {
-    private final com.google.gson.jpush.k gson;
-    private final com.google.gson.jpush.al<T> delegate;
+final class TypeAdapterRuntimeTypeWrapper<T> extends TypeAdapter<T> {
+    private final Gson gson;
+    private final TypeAdapter<T> delegate;
     private final Type type;
 
-    TypeAdapterRuntimeTypeWrapper(com.google.gson.jpush.k gson, com.google.gson.jpush.al<T> delegate, Type type) {
+    TypeAdapterRuntimeTypeWrapper(Gson gson, TypeAdapter<T> delegate, Type type) {
         this.gson = gson;
         this.delegate = delegate;
         this.type = type;
     }
 
     @Override
-    public final T a(com.google.gson.jpush.b.a in) {
+    public final T read(JsonReader in) throws IOException {
         // Reads use only the declared type, because there is no value yet to take a class from.
-        return this.delegate.a(in);
+        return this.delegate.read(in);
     }
 
     @Override
-    public final void a(com.google.gson.jpush.b.d out, T value) throws IOException {
-        com.google.gson.jpush.al runtimeAdapter = this.delegate;
+    public final void write(JsonWriter out, T value) throws IOException {
+        TypeAdapter runtimeAdapter = this.delegate;
         Type runtimeType = this.type;
         // Prefer the value's runtime class when the declared type is too general
         if (value != null && (runtimeType == Object.class || runtimeType instanceof TypeVariable || runtimeType instanceof Class)) {
@@ -38,13 +45,13 @@ final class TypeAdapterRuntimeTypeWrapper<T> extends com.google.gson.jpush.al<T>
         // type, no new lookup happens. If the declared type is Number and the value is an Integer,
         // the Integer adapter is looked up.
         if (runtimeType != this.type) {
-            runtimeAdapter = this.gson.a(com.google.gson.jpush.a.a.a(runtimeType));
+            runtimeAdapter = this.gson.getAdapter(TypeToken.get(runtimeType));
             // Keep the declared adapter when the runtime one is only reflective
-            if (runtimeAdapter instanceof s && !(this.delegate instanceof s)) {
+            if (runtimeAdapter instanceof ReflectiveTypeAdapterFactory.Adapter && !(this.delegate instanceof ReflectiveTypeAdapterFactory.Adapter)) {
                 runtimeAdapter = this.delegate;
             }
         }
         // A null value never changes runtimeType, so nulls always go to the wrapped adapter.
-        runtimeAdapter.a(out, value);
+        runtimeAdapter.write(out, value);
     }
 }
