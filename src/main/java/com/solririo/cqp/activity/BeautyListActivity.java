@@ -48,7 +48,7 @@ public class BeautyListActivity extends BaseSwipeRefreshSherlockFragmentActivity
     }
 
     public void intiView() {
-        status_bar = (View) findViewById(R.id.status_bar);
+        status_bar = findViewById(R.id.status_bar);
         // The status bar spacer is visible only on API 19 and above, and removed from the layout
         // below that.
         if (Build.VERSION.SDK_INT >= 19) {

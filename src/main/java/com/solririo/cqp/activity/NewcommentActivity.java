@@ -50,7 +50,7 @@ public class NewcommentActivity extends BaseFragmentActivity<NewcommentData>{
         return Url.PhpUrl+"new-comments?app_token="+StaticData.sp.getString("apptoken","");
     }
     public void initView(){
-        status_bar=(View)findViewById(R.id.status_bar);
+        status_bar=findViewById(R.id.status_bar);
         if(Build.VERSION.SDK_INT >= 19){
             status_bar.setVisibility(View.VISIBLE);
         }else{

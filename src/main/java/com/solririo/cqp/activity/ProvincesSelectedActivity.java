@@ -54,7 +54,7 @@ public class ProvincesSelectedActivity extends BaseFragmentActivity<ProvinceData
     }
 
     public void initView(){
-        status_bar = (View)findViewById(R.id.status_bar);
+        status_bar = findViewById(R.id.status_bar);
         // The status bar placeholder is shown from API 19 on and hidden below that.
         if (Build.VERSION.SDK_INT >= 19) {
             status_bar.setVisibility(View.VISIBLE);

@@ -47,7 +47,7 @@ public class SearchActivity extends BaseActivityNoActionBarActivity<SearchData> 
     }
 
     public void initView(){
-        status_bar = (View)findViewById(R.id.status_bar);
+        status_bar = findViewById(R.id.status_bar);
         if (Build.VERSION.SDK_INT >= 19) {
             status_bar.setVisibility(View.VISIBLE);
         }else {

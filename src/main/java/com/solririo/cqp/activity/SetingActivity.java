@@ -49,7 +49,7 @@ public class SetingActivity extends BaseFragmentActivity<Common_Data> {
     }
 
     public void initView() {
-        status_bar = (View)findViewById(R.id.status_bar);
+        status_bar = findViewById(R.id.status_bar);
         if (Build.VERSION.SDK_INT >= 19) {
             status_bar.setVisibility(View.VISIBLE);
         }else {
