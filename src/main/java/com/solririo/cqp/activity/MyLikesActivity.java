@@ -137,8 +137,7 @@ public class MyLikesActivity extends BaseSwipeRefreshSherlockFragmentActivity<My
 	protected String getRefDataUrl(int page, int size) {
 		// Page and size come from the base class paging. For example, page 2 and size 10 give
 		// "person-collect?page=2&size=10".
-		String test = String.format(Url.CqpUrl+"person-collect?page=%d&size=%d", page,size);
-		return test;
+		return String.format(Url.CqpUrl+"person-collect?page=%d&size=%d", page,size);
 	}
 
 	@Override

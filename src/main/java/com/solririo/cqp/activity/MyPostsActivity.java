@@ -136,8 +136,7 @@ public class MyPostsActivity extends BaseSwipeRefreshSherlockFragmentActivity<Ge
 	}
 	@Override
 	protected String getRefDataUrl(int page, int size) {
-		String test = String.format(Url.CqpUrl+"postes-list?id=0&type=self&page=%d&size=%d", page,size);
-		return test;
+		return String.format(Url.CqpUrl+"postes-list?id=0&type=self&page=%d&size=%d", page,size);
 	}
 	@Override
 	protected void errorData(VolleyError volleyError) {
