@@ -30,6 +30,7 @@ import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mob.tools.utils.UIHandler;
@@ -271,7 +272,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
         if (!edt_pop_phone.getText().toString().equals("")) {
             map.put("mobile", edt_pop_phone.getText().toString());
         }
-        RequestManager.requestData(1, url, Common_Data.class, map, "sign", new Response.Listener<Common_Data>() {
+        RequestManager.requestData(Request.Method.POST, url, Common_Data.class, map, "sign", new Response.Listener<Common_Data>() {
             @Override
             public void onResponse(Common_Data response) {
                 if (loadingdialog.isShowing()) {
@@ -647,7 +648,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
         commap.put("app_token", StaticData.sp.getString("apptoken", ""));
         commap.put("activityId", activityid + "");
         commap.put("info", edt_comment.getText().toString());
-        RequestManager.requestData(1, url, Common_Data.class, commap, "coom", new Response.Listener<Common_Data>() {
+        RequestManager.requestData(Request.Method.POST, url, Common_Data.class, commap, "coom", new Response.Listener<Common_Data>() {
             @Override
             public void onResponse(Common_Data response) {
                 if (response != null && response.msg != null) {
@@ -703,7 +704,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
      */
     public void checkLogin(final String type) {
         String url = Url.CqpUrl + "check-login";
-        RequestManager.requestData(0, url, Common_Data.class, null, "", new Response.Listener<Common_Data>() {
+        RequestManager.requestData(Request.Method.GET, url, Common_Data.class, null, "", new Response.Listener<Common_Data>() {
             @Override
             public void onResponse(Common_Data response) {
                 if (response != null && response.msg != null) {
@@ -1029,7 +1030,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
         map.put("floowedid", floowedid + "");
         map.put("type", type + "");
 
-        RequestManager.requestData(1, url, Common_Data.class, map, "focus",
+        RequestManager.requestData(Request.Method.POST, url, Common_Data.class, map, "focus",
                 new Response.Listener<Common_Data>() {
                     @Override
                     public void onResponse(Common_Data response) {
@@ -1094,7 +1095,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
         loadingdialog.show();
         String url = Url.PhpUrl + "activity/toggle/concern?" + "app_token=" + StaticData.sp.getString("apptoken", "")
                 + "&" + "activityId=" + activityid + "&type=" + type;
-        RequestManager.requestData(1, url, Common_Data.class, null, "dolike", new Response.Listener<Common_Data>() {
+        RequestManager.requestData(Request.Method.POST, url, Common_Data.class, null, "dolike", new Response.Listener<Common_Data>() {
             @Override
             public void onResponse(Common_Data response) {
                 if (loadingdialog.isShowing()) {
@@ -1291,7 +1292,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
 
     public void shareAddTime() {
         String url = Url.PhpUrl + "activity/share/count?activityId=" + activityid;
-        RequestManager.requestData(0, url, Common_Data.class, null, "shareadd", new Response.Listener<Common_Data>() {
+        RequestManager.requestData(Request.Method.GET, url, Common_Data.class, null, "shareadd", new Response.Listener<Common_Data>() {
             @Override
             public void onResponse(Common_Data response) {
                 if (response != null && response.msg != null) {

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.MainActivity;
@@ -251,7 +252,7 @@ public class AttentionAndFansActivity extends BaseSwipeRefreshNoActionBarActivit
             Map<String, String> map = new HashMap<String, String>();
             map.put("floowedid", "" + floowedid);
             map.put("type", "" + type);
-            RequestManager.requestData(1, url, Common_Data.class, map, "focus", new Response.Listener<Common_Data>() {
+            RequestManager.requestData(Request.Method.POST, url, Common_Data.class, map, "focus", new Response.Listener<Common_Data>() {
                 @Override
                 public void onResponse(Common_Data response) {
                     if (loadingdialog.isShowing()) {

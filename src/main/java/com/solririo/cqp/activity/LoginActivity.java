@@ -25,6 +25,7 @@ import android.widget.TextView;
 import cn.jpush.android.api.JPushInterface;
 import cn.jpush.android.api.TagAliasCallback;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.jp.wheelview.WheelView;
@@ -398,7 +399,7 @@ public class LoginActivity extends BaseActivityNoActionBarActivity<LoginData> {
         } else {
             loadingDiaglog.show();
             RequestManager.requestData(
-                    0,
+                    Request.Method.GET,
                     Url.PhpUrl + "country-code",
                     CountryData.class,
                     null,

@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.R;
@@ -272,7 +273,7 @@ public class MySettingActivity extends BaseFragmentActivity<MySetData> implement
 		map.put("imageId",imagid+"");
 		map.put("firstName", nickName);
 		map.put("personTitle",personaltitle);
-         RequestManager.requestData(1, url, Common_Data.class,map, "udpateps", new Response.Listener<Common_Data>() {
+         RequestManager.requestData(Request.Method.POST, url, Common_Data.class,map, "udpateps", new Response.Listener<Common_Data>() {
 			@Override
 			public void onResponse(Common_Data response) {
 				// Success is judged only by a non-null msg. The profile is then reloaded to show
