@@ -142,7 +142,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
                 "");
         // Starts the detail request built from getRequestUrl. Its result fills the whole screen in
         // processData.
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
         loadingdialog.show();
     }
 
@@ -286,7 +286,7 @@ public class ActivityDetailActivity extends BaseFragmentActivity<ActivityDetailD
                     btn_attend.setBackgroundColor(getResources().getColor(R.color.darkgray));
                     btn_attend.setText("已报名");
                     btn_attend.setClickable(false);
-                    startExecuteRequest(0);
+                    startExecuteRequest(Request.Method.GET);
                     if (mAttePopupWindow != null && mAttePopupWindow.isShowing()) {
                         mAttePopupWindow.dismiss();
                     }

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.R;
 import com.solririo.cqp.adapter.ActivityCommentListAdapter;
@@ -51,7 +52,7 @@ public class ActivityListActivity extends BaseSwipeRefreshSherlockFragmentActivi
         initListViewData(R.id.id_listview);
         initPullLoadArrayAdaperData(new ActivityCommentListAdapter(ActivityListActivity.this, R.layout.comment_listview_item, mList));
         initData();
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
         // The loading dialog is dismissed in addArrayListData on a response and in errorData on a
         // failure.
         loadingdialog.show();

@@ -5,6 +5,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.view.View;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.R;
 import com.solririo.cqp.adapter.SignListAdapter;
@@ -56,7 +57,7 @@ public class ActivitySignListActivity extends BaseSwipeRefreshSherlockFragmentAc
         // flag is passed to the adapter. The resource id is 0.
         initPullLoadArrayAdaperData(new SignListAdapter(ActivitySignListActivity.this, 0, mList, flag));
         initData();
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
         loadingdialog.show();
     }
 

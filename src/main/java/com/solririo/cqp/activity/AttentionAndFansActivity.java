@@ -85,7 +85,7 @@ public class AttentionAndFansActivity extends BaseSwipeRefreshNoActionBarActivit
                 attetionListAdapter.notifyDataSetChanged();
                 // type must change before startExecuteRequest because both URL builders read it.
                 type = "fllow";
-                startExecuteRequest(0);
+                startExecuteRequest(Request.Method.GET);
             }
         });
         // The dialog is created here, and it exists before any tab click can call show on it.
@@ -99,7 +99,7 @@ public class AttentionAndFansActivity extends BaseSwipeRefreshNoActionBarActivit
                 mList.clear();
                 attetionListAdapter.notifyDataSetChanged();
                 type = "concern";
-                startExecuteRequest(0);
+                startExecuteRequest(Request.Method.GET);
             }
         });
         initArrayListData();
@@ -116,7 +116,7 @@ public class AttentionAndFansActivity extends BaseSwipeRefreshNoActionBarActivit
             rela_attention.setBackgroundResource(R.mipmap.botttom_triangle);
             rela_fans.setBackgroundResource(R.mipmap.botoom_line);
         }
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
     }
 
     @Override

@@ -65,7 +65,7 @@ public class BeautyListActivity extends BaseSwipeRefreshSherlockFragmentActivity
         initListViewData(R.id.id_listview);
         initPullLoadArrayAdaperData(new AttetionListAdapter(this,0,mList));
         initData();
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
         loadingDiaglog.show();
     }
 

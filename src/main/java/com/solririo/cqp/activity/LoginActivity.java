@@ -211,7 +211,7 @@ public class LoginActivity extends BaseActivityNoActionBarActivity<LoginData> {
                 String password = edt_password.getText().toString().trim();
                 if (result(password, phone)) {
                     // The loading dialog shown here is dismissed in processData or errorData.
-                    startExecuteRequest(1);
+                    startExecuteRequest(Request.Method.POST);
                     loadingDiaglog.show();
                 }
 

@@ -87,7 +87,7 @@ public class MyAttentionOrfans extends BaseSwipeRefreshSherlockFragmentActivity<
                 0, mList));
 
         initData();
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
         loadingDiaglog.show();
 
     }

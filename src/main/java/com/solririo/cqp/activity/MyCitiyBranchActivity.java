@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.solririo.cqp.R;
 import com.solririo.cqp.adapter.CityBranchAdapter;
 import com.solririo.cqp.pojo.CityBranchData;
@@ -59,7 +60,7 @@ public class MyCitiyBranchActivity extends BaseSwipeRefreshSherlockFragmentActiv
         initPullLoadArrayAdaperData(new CityBranchAdapter(this, 0,
                 mList));
         initData();
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
     }
 
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.Interface.UpdateData;
 import com.solririo.cqp.R;
@@ -65,7 +66,7 @@ public class MyCommentsActivity extends BaseSwipeRefreshSherlockFragmentActivity
         initPullLoadArrayAdaperData(new MyCommentsAdapter(this, 0,
                 mList, rela_comment, edt_comment, this));
         initData();
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
         loadingDialog.show();
     }
 

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RelativeLayout;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.Interface.UpdateData;
 import com.solririo.cqp.R;
@@ -76,7 +77,7 @@ public class MyLikesActivity extends BaseSwipeRefreshSherlockFragmentActivity<My
 		initListViewData(R.id.id_listview);
 		initPullLoadArrayAdaperData(new MyLikeAdapter(MyLikesActivity.this, 0, mList,rela_comment,edt_comment,MyLikesActivity.this));
 		initData();
-		startExecuteRequest(0);
+		startExecuteRequest(Request.Method.GET);
 	   loadingDialog.show();
 	}
 

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.Interface.UpdateData;
 import com.solririo.cqp.R;
@@ -96,7 +97,7 @@ public class MyPostsActivity extends BaseSwipeRefreshSherlockFragmentActivity<Ge
 			mListView.addHeaderView(rela_newnote,null,true);
 		}
 		initData();
-		startExecuteRequest(0);
+		startExecuteRequest(Request.Method.GET);
 		loadingDialog.show();
 	}
 

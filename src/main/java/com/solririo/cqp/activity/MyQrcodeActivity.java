@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.solririo.cqp.BaseApplication;
 import com.solririo.cqp.R;
 import com.solririo.cqp.pojo.MyQrcodeData;
@@ -65,7 +66,7 @@ public class MyQrcodeActivity extends BaseFragmentActivity<MyQrcodeData> {
 		// The QR image is drawn from the URL straight away, before the request below answers. Only
 		// the texts come from the server.
 		CommonUtil.createQRImage(url, imgcode);
-		startExecuteRequest(0);
+		startExecuteRequest(Request.Method.GET);
 	}
 	@Override
 	protected void processData(final MyQrcodeData response) {

@@ -73,7 +73,7 @@ public class MySettingActivity extends BaseFragmentActivity<MySetData> implement
 		super.onResume();
 		// Runs on every resume. On the first start initView has already sent the same request, so
 		// two go out.
-		startExecuteRequest(0);
+		startExecuteRequest(Request.Method.GET);
 	}
 
 	/**
@@ -97,7 +97,7 @@ public class MySettingActivity extends BaseFragmentActivity<MySetData> implement
 		nicenameLayout = (RelativeLayout)findViewById(R.id.rela_nicknamelayout);
 		personaltitleLayout = (RelativeLayout)findViewById(R.id.rela_personaltitlelayout);
 		loadingDialog = VandaAlert.createLoadingDialog(MySettingActivity.this, "");
-		startExecuteRequest(0);
+		startExecuteRequest(Request.Method.GET);
 		loadingDialog.show();
 	}
 	/**
@@ -280,7 +280,7 @@ public class MySettingActivity extends BaseFragmentActivity<MySetData> implement
 				// the stored values.
 				if (response != null && response.msg != null) {
 					CommonUtil.shortToast(MySettingActivity.this, "数据修改成功");
-					startExecuteRequest(0);
+					startExecuteRequest(Request.Method.GET);
 				}
 			}
 		},new Response.ErrorListener() {

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.R;
 import com.solririo.cqp.adapter.MyVipAdapter;
@@ -73,9 +74,9 @@ public class MyVipActivity extends BaseSwipeRefreshSherlockFragmentActivity<MyVi
         myVipAdapter = new MyVipAdapter(this, 0, mList, true, ids);
         initPullLoadArrayAdaperData(myVipAdapter);
         initData();
-        // Request 0 starts loading. The dialog shown next is dismissed by processData or
+        // The GET request starts loading. The dialog shown next is dismissed by processData or
         // errorData, whichever runs.
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
 
         loadingDialog.show();
     }

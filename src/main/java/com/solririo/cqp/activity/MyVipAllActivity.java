@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.R;
 import com.solririo.cqp.adapter.MyVipAllAdapter;
@@ -57,8 +58,8 @@ public class MyVipAllActivity extends BaseFragmentActivity<MyvipAllData> {
         tv_club = (TextView) findViewById(R.id.tv_club);
         tv_amount = (TextView) findViewById(R.id.tv_amount);
         mlistview = (ListView) findViewById(R.id.all_listview);
-        // Request index 0 is the only request this screen makes.
-        startExecuteRequest(0);
+        // This GET is the only request this screen makes.
+        startExecuteRequest(Request.Method.GET);
     }
 
     @Override

@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.solririo.cqp.R;
 import com.solririo.cqp.adapter.MyVipBranceAdapter;
 import com.solririo.cqp.pojo.MyVipbranceData;
@@ -62,7 +63,7 @@ public class MyVipBranceActivity extends BaseSwipeRefreshSherlockFragmentActivit
         // calls.
         initPullLoadArrayAdaperData(new MyVipBranceAdapter(this, 0, mList));
         initData();
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
     }
 
     @Override

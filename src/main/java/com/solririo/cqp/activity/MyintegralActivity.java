@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.R;
 import com.solririo.cqp.adapter.MyintegralAdapter;
@@ -59,7 +60,7 @@ public class MyintegralActivity extends BaseSwipeRefreshSherlockFragmentActivity
         initListViewData(R.id.id_listview);
         initPullLoadArrayAdaperData(new MyintegralAdapter(this, 0, mList));
         initData();
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
     }
 
     @Override

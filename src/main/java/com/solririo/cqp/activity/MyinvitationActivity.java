@@ -8,6 +8,7 @@ import android.view.Menu;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.R;
 import com.solririo.cqp.adapter.MyVipAdapter;
@@ -82,7 +83,7 @@ public class MyinvitationActivity extends BaseSwipeRefreshSherlockFragmentActivi
         myVipAdapter = new MyVipAdapter(this, 0, mList, false, ids);
         initPullLoadArrayAdaperData(myVipAdapter);
         initData();
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
     }
 
     @Override

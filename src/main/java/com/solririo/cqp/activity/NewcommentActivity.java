@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.R;
 import com.solririo.cqp.adapter.NewcommentAdapter;
@@ -59,7 +60,7 @@ public class NewcommentActivity extends BaseFragmentActivity<NewcommentData>{
         setTitle("评论我的");
         loadingDialog=VandaAlert.createLoadingDialog(NewcommentActivity.this, "");
         listView=(ListView)findViewById(R.id.id_listview);
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
         loadingDialog.show();
     }
     private NewcommentAdapter newcommentAdapter;

@@ -200,7 +200,7 @@ public class PersonalActivity extends BaseFragmentActivity<PersonalData>{
         // The profile request and the posts request run at the same time. Each has its own dialog,
         // and getPosts creates a separate one.
         loadingdialog.show();
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
         getPosts(userid,flag);
     }
     private int flag=0;

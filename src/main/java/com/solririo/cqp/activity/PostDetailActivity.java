@@ -146,7 +146,7 @@ public class PostDetailActivity extends BaseFragmentActivity<PostDetailData> imp
         //加载动画
         loadingDialog = VandaAlert.createLoadingDialog(this, "");
         loadingDialog.show();
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
     }
 
     public void initPopuWndow(ViewGroup viewGroup) {
@@ -375,7 +375,7 @@ public class PostDetailActivity extends BaseFragmentActivity<PostDetailData> imp
                     // This reloads the whole post so the comment list and counts are rebuilt.
                     // processData clears and refills the image and product containers, so
                     // reloading does not duplicate them.
-                    startExecuteRequest(0);
+                    startExecuteRequest(Request.Method.GET);
                 }
             });
 

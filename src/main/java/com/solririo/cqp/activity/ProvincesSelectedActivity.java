@@ -10,6 +10,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.R;
 import com.solririo.cqp.pojo.ProvinceData;
@@ -66,7 +67,7 @@ public class ProvincesSelectedActivity extends BaseFragmentActivity<ProvinceData
         loadingdialog = VandaAlert.createLoadingDialog(this, "");
         // The loading dialog opens right after the request starts. Both processData and errorData
         // dismiss it.
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
         loadingdialog.show();
     }
     @Override

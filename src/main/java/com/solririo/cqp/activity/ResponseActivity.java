@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.R;
 import com.solririo.cqp.pojo.Common_Data;
@@ -51,7 +52,7 @@ public class ResponseActivity extends BaseFragmentActivity<Common_Data> {
             public void onClick(View view) {
                 // The content is read in getParamMap when the request is built, so the current
                 // text is sent. Empty text is not rejected here and goes out as "".
-                startExecuteRequest(1);
+                startExecuteRequest(Request.Method.POST);
             }
         });
         edt_response=(EditText)findViewById(R.id.edt_response);

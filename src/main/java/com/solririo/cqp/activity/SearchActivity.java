@@ -10,6 +10,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.R;
 import com.solririo.cqp.adapter.SearchAdapter;
@@ -66,7 +67,7 @@ public class SearchActivity extends BaseActivityNoActionBarActivity<SearchData> 
                 // and no request is made.
                 serach_result=edt_searchContent.getText().toString().trim();
                 if(!serach_result.equals("")) {
-                    startExecuteRequest(0);
+                    startExecuteRequest(Request.Method.GET);
                     loadingdialog.show();
                 }
                 else
