@@ -106,7 +106,7 @@ public class MainActivity extends BaseActivityNoActionBarActivity<MainData> impl
     private TextView text;//浮层textView
     public static int Home_jump_tag=0;
 
-    public static boolean adddd = false;
+    public static boolean adFetched = false;
     private SlidingTabLayout mLayout;
     /**
      * Leaving out the super call means the fragment manager has nothing to restore. After
@@ -245,9 +245,9 @@ public class MainActivity extends BaseActivityNoActionBarActivity<MainData> impl
         Linmy.setOnClickListener(this);
         LinHuiActivity.setOnClickListener(this);
         getSelected(flag);//首页默认选中第一个
-        // adddd is static and is set only once an ad image URL arrives. After that, a recreated
+        // adFetched is static and is set only once an ad image URL arrives. After that, a recreated
         // activity in the same process does not fetch the ad again.
-        if (!adddd) {
+        if (!adFetched) {
             getAdData();
         }
     }
@@ -394,7 +394,7 @@ public class MainActivity extends BaseActivityNoActionBarActivity<MainData> impl
                         adImage = RequestManager.loadImage(Url.CqpImgUrl + response.data.image_url, getADImageListener(img_ad, 0,
                                 RequestManager.mDefaultImageDrawable, RequestManager.mDefaultImageDrawable));
                         // The flag is set when the image load starts, not when it succeeds.
-                        adddd = true;
+                        adFetched = true;
                     }
                     adUrl = response.data.url;
                     img_close.setOnClickListener(new View.OnClickListener() {

@@ -100,7 +100,7 @@ public class MainScreenTest extends AppTest {
 
     @Test
     public void popUpAdShowsItsImageAndOpensItsLink() throws Exception {
-        MainActivity.adddd = false;
+        MainActivity.adFetched = false;
         MainActivity main = startApp();
         waitFor("ad", () -> { runFor(20); return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null; });
         PopupWindow ad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
@@ -119,7 +119,7 @@ public class MainScreenTest extends AppTest {
     @Test
     public void adGoesWithTheScreen() throws Exception {
         for (int wait : new int[]{0, 140}) { // left before the ad's picture came, and once it is in (it pops up 200 ms later)
-            MainActivity.adddd = false;
+            MainActivity.adFetched = false;
             ActivityController<MainActivity> left = Robolectric.buildActivity(MainActivity.class).setup();
             if (wait > 0) {
                 settle();
@@ -132,7 +132,7 @@ public class MainScreenTest extends AppTest {
             assertTrue(after == null || !after.isShowing());
         }
 
-        MainActivity.adddd = false;
+        MainActivity.adFetched = false;
         ActivityController<MainActivity> shown = Robolectric.buildActivity(MainActivity.class).setup();
         waitFor("ad", () -> { runFor(20); return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null; });
         PopupWindow ad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
