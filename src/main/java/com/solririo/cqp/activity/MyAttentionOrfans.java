@@ -200,12 +200,12 @@ public class MyAttentionOrfans extends BaseSwipeRefreshSherlockFragmentActivity<
          * row in place. Both the response and the error listener dismiss the dialog, so any new
          * exit path must dismiss it as well.
          */
-        public void doFocus(final int floowedid, final int tye, final Viewhold viewHoldTiezi, final int pos) {
+        public void doFocus(final int floowedid, final int followType, final Viewhold viewHoldTiezi, final int pos) {
             loadingDiaglog.show();
             String url = Url.CqpUrl + "floowedornot";
             Map<String, String> map = new HashMap<>();
             map.put("floowedid", "" + floowedid);
-            map.put("type", "" + tye);
+            map.put("type", "" + followType);
             RequestManager.requestData(Request.Method.POST, url, Common_Data.class, map, "focus", new Response.Listener<Common_Data>() {
                 @Override
                 public void onResponse(Common_Data response) {
@@ -215,7 +215,7 @@ public class MyAttentionOrfans extends BaseSwipeRefreshSherlockFragmentActivity<
                     // through to the switch, and an unknown error code shows nothing.
                     if (response != null && response.msg != null) {
                         //不为空 同时没有error的时候说明数据请求成功了
-                        if (tye == 1) {
+                        if (followType == 1) {
                             CommonUtil.shortToast(context, "关注成功");
                             viewHoldTiezi.tv_focus.setBackgroundResource(R.mipmap.btn_focus_gray);
                             viewHoldTiezi.tv_focus.setText("取消关注");
@@ -241,7 +241,7 @@ public class MyAttentionOrfans extends BaseSwipeRefreshSherlockFragmentActivity<
                         PostAttaion postAttaion = new PostAttaion();
                         postAttaion.id = floowedid;
                         // the followed state after the request equals the requested type
-                        postAttaion.isfollow = tye;
+                        postAttaion.isfollow = followType;
                         EventBus.getDefault().post(postAttaion);
                     } else if (response != null && response.error != null) {
                         //错误捕捉
