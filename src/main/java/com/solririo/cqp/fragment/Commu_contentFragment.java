@@ -269,7 +269,7 @@ public class Commu_contentFragment extends BaseFragment implements UpdateData, X
                 if (response != null && response.data != null) {
                     //请求之后，显示底部加载条
                     mScrollView.findViewById(R.id.footer_layout).setVisibility(View.VISIBLE);
-                    mPage = new Pagination((int) response.data.size(), 0L, Pagesize);
+                    mPage = new Pagination(response.data.size(), 0L, Pagesize);
                     //导入新的数据源
                     contentlist = response.data;
                     CommonUtil.errorLog("contentlist.size", contentlist.size() + "");
