@@ -233,19 +233,19 @@ public class Commu_contentFragment extends BaseFragment implements UpdateData, X
         String url;
         // flag stays "" for tabs 0–2, and that empty type is what the adapter gets. Page 1 and
         // size 20 are fixed in the URL and match Pagesize. Tabs 1 and 2 send no provinceId.
-        String flag = "", str = "";
+        String flag = "", catstr = "";
         switch (position) {
             case 0:
-                str = "hxhx";
-                url = Url.CqpUrl + "postes-list?id=0&type=cat&catstr=" + str + "&provinceId=" + provinceId + "&page=1&size=20";
+                catstr = "hxhx";
+                url = Url.CqpUrl + "postes-list?id=0&type=cat&catstr=" + catstr + "&provinceId=" + provinceId + "&page=1&size=20";
                 break;
             case 1:
-                str = "hxjg";
-                url = Url.CqpUrl + "postes-list?id=0&type=cat&catstr=" + str + "&page=1&size=20";
+                catstr = "hxjg";
+                url = Url.CqpUrl + "postes-list?id=0&type=cat&catstr=" + catstr + "&page=1&size=20";
                 break;
             case 2:
-                str = "yskx";
-                url = Url.CqpUrl + "postes-list?id=0&type=cat&catstr=" + str + "&page=1&size=20";
+                catstr = "yskx";
+                url = Url.CqpUrl + "postes-list?id=0&type=cat&catstr=" + catstr + "&page=1&size=20";
                 break;
             case 3:
                 flag = "hot";
@@ -253,8 +253,8 @@ public class Commu_contentFragment extends BaseFragment implements UpdateData, X
                 break;
             default:
                 flag = "cat";
-                str = codes.get(position - 4);
-                url = Url.CqpUrl + "postes-list?id=0&type=" + flag + "&catstr=" + str + "&provinceId=" + provinceId + "&page=1&size=20";
+                catstr = codes.get(position - 4);
+                url = Url.CqpUrl + "postes-list?id=0&type=" + flag + "&catstr=" + catstr + "&provinceId=" + provinceId + "&page=1&size=20";
                 break;
         }
         final String finaltype = flag;
@@ -381,19 +381,19 @@ public class Commu_contentFragment extends BaseFragment implements UpdateData, X
      * 获取刷新post帖子的URL
      */
     public String getRefDataUrl(int position, int page, int size) {
-        String url, str;
+        String url, catstr;
         switch (position) {
             case 0:
-                str = "hxhx";
-                url = Url.CqpUrl + "postes-list?id=0&type=cat&catstr=" + str + "&provinceId=" + provinceId;
+                catstr = "hxhx";
+                url = Url.CqpUrl + "postes-list?id=0&type=cat&catstr=" + catstr + "&provinceId=" + provinceId;
                 break;
             case 1:
-                str = "hxjg";
-                url = Url.CqpUrl + "postes-list?id=0&type=cat&catstr=" + str;
+                catstr = "hxjg";
+                url = Url.CqpUrl + "postes-list?id=0&type=cat&catstr=" + catstr;
                 break;
             case 2:
-                str = "yskx";
-                url = Url.CqpUrl + "postes-list?id=0&type=cat&catstr=" + str;
+                catstr = "yskx";
+                url = Url.CqpUrl + "postes-list?id=0&type=cat&catstr=" + catstr;
                 break;
             case 3:
                 type = "hot";
@@ -401,8 +401,8 @@ public class Commu_contentFragment extends BaseFragment implements UpdateData, X
                 break;
             default:
                 type = "cat";
-                str = codes.get(position - 4);
-                url = Url.CqpUrl + "postes-list?id=0&type=" + type + "&catstr=" + str + "&provinceId=" + provinceId;
+                catstr = codes.get(position - 4);
+                url = Url.CqpUrl + "postes-list?id=0&type=" + type + "&catstr=" + catstr + "&provinceId=" + provinceId;
                 break;
         }
         url = url + "&page=%d&size=%d";
