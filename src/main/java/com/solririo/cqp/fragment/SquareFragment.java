@@ -806,9 +806,7 @@ public class SquareFragment extends BaseFragment<CommunityData> {
             if (contentlist.get(i).id == postComment.postid) {
                 // Outer GetPostData and Data instances are created only because comment is an
                 // inner class and needs an enclosing instance.
-                GetPostData getPostData = new GetPostData();
-                GetPostData.Data data = getPostData.new Data();
-                GetPostData.Data.comment newcomment = data.new comment();
+                GetPostData.Data.comment newcomment = new GetPostData().new Data().new comment();
                 newcomment.time = postComment.time;
                 newcomment.text = postComment.text;
                 newcomment.name = postComment.name;
