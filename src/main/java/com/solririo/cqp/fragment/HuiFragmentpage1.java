@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.R;
 import com.solririo.cqp.adapter.HuiActivitySortAdapter;
@@ -65,7 +66,7 @@ public class HuiFragmentpage1 extends BaseSwipeRefreshFragment<Fragmentpage1Data
         initListViewData(view, mListViewId);
         initPullLoadArrayAdaperData(new HuiActivitySortAdapter(mContext, 0, mList));
         initData();
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
         return view;
     }
 

@@ -12,6 +12,7 @@ import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.lantouzi.wheelview.MyWheelView;
 import com.solririo.cqp.R;
@@ -96,7 +97,7 @@ public class HuiFragmentpage2 extends BaseSwipeRefreshFragment<Fragmentpage1Data
 
         // Starts the first load with the month-mode URL, since currentselected is still false
         // here.
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
 
         return view;
     }

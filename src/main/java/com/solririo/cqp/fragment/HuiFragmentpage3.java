@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.R;
 import com.solririo.cqp.adapter.HuiactivityAllAdapter;
@@ -70,7 +71,7 @@ public class HuiFragmentpage3 extends BaseSwipeRefreshFragment<Fragmentpage1Data
         initListViewData(view, mListViewId);
         initPullLoadArrayAdaperData(new HuiactivityAllAdapter(mContext, 0, mList));
         initData();
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
         return view;
     }
 

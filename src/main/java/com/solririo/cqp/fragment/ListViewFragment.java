@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 
 import cc.quaberio.scrollablelayout.scrollable.BaseFragment;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.solririo.cqp.Interface.UpdateData;
@@ -138,7 +139,7 @@ public class ListViewFragment extends BaseFragment implements UpdateData {
 			url = Url.CqpUrl+"person-collect?id="+id;
 		}
 		CommonUtil.errorLog("currnet-url=",url);
-		RequestManager.requestData(0, url, GetPostData.class, null, "getnet", new Response.Listener<GetPostData>() {
+		RequestManager.requestData(Request.Method.GET, url, GetPostData.class, null, "getnet", new Response.Listener<GetPostData>() {
 			@Override
 			public void onResponse(GetPostData response) {
 				// Guard against dismissing a dialog that is already gone.

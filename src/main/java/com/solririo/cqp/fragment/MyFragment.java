@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.ImageLoader;
@@ -96,14 +97,14 @@ public class MyFragment extends BaseFragment<MyData>{
 		// changed on other screens are refreshed.
 		super.onResume();
 		CommonUtil.errorLog("MyFragment:", "onResume is be called");
-		startExecuteRequest(0);
+		startExecuteRequest(Request.Method.GET);
 		getNewNumbers();
 	}
 	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden){
-			startExecuteRequest(0);
+			startExecuteRequest(Request.Method.GET);
 			CommonUtil.errorLog("MyFragment:", "onHiddenChanged !hidden is be called");
 			getNewNumbers();
 		}
@@ -199,7 +200,7 @@ public class MyFragment extends BaseFragment<MyData>{
 		// The dialog must exist before the request starts, because processData and errorData
 		// dismiss it.
 		loadingDialog = VandaAlert.createLoadingDialog(mContext, "");
-		startExecuteRequest(0);
+		startExecuteRequest(Request.Method.GET);
 		loadingDialog.show();
 		getNewNumbers();
 
@@ -268,7 +269,7 @@ public class MyFragment extends BaseFragment<MyData>{
 	public void getNewNumbers() {
 		// The token comes from shared preferences; it is an empty string if it was never stored.
 		String url = Url.PhpUrl + "get-new-count?app_token=" + StaticData.sp.getString("apptoken", "");
-		RequestManager.requestData(0, url, MyData.class, null, "getpoint", new Response.Listener<MyData>() {
+		RequestManager.requestData(Request.Method.GET, url, MyData.class, null, "getpoint", new Response.Listener<MyData>() {
 			@Override
 			public void onResponse(MyData response) {
 				// A null response or any error field is treated as logged out, and the login

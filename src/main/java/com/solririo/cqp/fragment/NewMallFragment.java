@@ -7,6 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.android.volley.Request;
 import com.solririo.cqp.R;
 import com.solririo.cqp.adapter.HomeImagePagerAdapter;
 import com.solririo.cqp.pojo.HomeData;
@@ -62,7 +63,7 @@ public class NewMallFragment extends BaseFragment<HomeData> {
         viewPager.setScrollDurationFactor(4);
         // Runs after viewPager and indicator are bound, because the response reaches banners(),
         // which uses both.
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
     }
 
     /**

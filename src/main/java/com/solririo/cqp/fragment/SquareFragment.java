@@ -310,7 +310,7 @@ public class SquareFragment extends BaseFragment<CommunityData> {
         // The dialog must exist before the first request, because processData and errorData
         // dismiss it. checkLogin and getPostData reuse the same dialog.
         loadingDialog.show();
-        startExecuteRequest(0);
+        startExecuteRequest(Request.Method.GET);
 
 
     }
