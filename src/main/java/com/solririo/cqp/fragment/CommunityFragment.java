@@ -151,7 +151,7 @@ public class CommunityFragment extends BaseFragment<CommunityData> {
         viewPager = view.findViewById(R.id.home_fragment_viewpager);
         indicator = view.findViewById(R.id.home_fragment_circlepageindicator);
         indicator.setFillColor(getResources().getColor(R.color.burlywood));
-        viewPager.setSlideBorderMode(2);
+        viewPager.setSlideBorderMode(AutoScrollViewPager.SLIDE_BORDER_MODE_TO_PARENT);
         viewPager.setRoundTrip(true);
         viewPager.startAutoScroll(3000);
         viewPager.setScrollDurationFactor(4);
