@@ -65,10 +65,8 @@ public class HuiFragmentpage3 extends BaseSwipeRefreshFragment<Fragmentpage1Data
         initView(view);
         provinceId = StaticData.sp.getInt("actprovinceId", 0);
         initArrayListData();
-        int mSwipeLyId = R.id.id_swipe_ly;
-        initSwipeLayoutData(view, mSwipeLyId);
-        int mListViewId = R.id.id_listview;
-        initListViewData(view, mListViewId);
+        initSwipeLayoutData(view, R.id.id_swipe_ly);
+        initListViewData(view, R.id.id_listview);
         initPullLoadArrayAdaperData(new HuiactivityAllAdapter(mContext, 0, mList));
         initData();
         startExecuteRequest(Request.Method.GET);
