@@ -44,9 +44,9 @@ public class HuiFragmentpage3 extends BaseSwipeRefreshFragment<Fragmentpage1Data
      * The context is kept on the instance and handed to the adapter in onCreateView.
      */
     public static HuiFragmentpage3 newfragment(Context mContext) {
-        HuiFragmentpage3 hui_fragment2 = new HuiFragmentpage3();
-        hui_fragment2.mContext = mContext;
-        return hui_fragment2;
+        HuiFragmentpage3 hui_fragment3 = new HuiFragmentpage3();
+        hui_fragment3.mContext = mContext;
+        return hui_fragment3;
 
     }
 
