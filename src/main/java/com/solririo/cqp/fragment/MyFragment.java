@@ -336,7 +336,7 @@ public class MyFragment extends BaseFragment<MyData>{
 				if (response.getBitmap() != null) {
 					// SDK 17 and below use BlurImages, newer ones blurBitmap. setBackground needs
 					// API 16, hence the JELLY_BEAN target.
-					if (Build.VERSION.SDK_INT <= 17 ) {
+					if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 						rela_my_layout.setBackground(BlurImageview.BlurImages(response.getBitmap(), mContext));
 					} else {
 						CommonUtil.errorLog("new method", "llll");
