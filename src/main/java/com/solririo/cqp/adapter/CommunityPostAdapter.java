@@ -17,6 +17,7 @@ import android.widget.Toast;
 
 import cn.sharesdk.framework.PlatformActionListener;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.mob.tools.utils.UIHandler;
@@ -363,9 +364,7 @@ public class CommunityPostAdapter extends ShareBaseAdapter {
 		map.put("postesid", "" + postesid);
 		map.put("type", "" + newtype);
 
-		// The first argument is 1 here and 0 in shareAddTime, which match Volley's POST and GET
-		// codes. The parameter map is sent only with 1.
-		RequestManager.requestData(1, url, Common_Data.class, map,
+		RequestManager.requestData(Request.Method.POST, url, Common_Data.class, map,
 				"collect", new Response.Listener<Common_Data>() {
 
 					@Override
@@ -527,7 +526,7 @@ public class CommunityPostAdapter extends ShareBaseAdapter {
 		Map<String, String> map = new HashMap<>();
 		map.put("floowedid", "" + floowedid);
 		map.put("type", "" + type);
-		RequestManager.requestData(1, url, Common_Data.class, map,
+		RequestManager.requestData(Request.Method.POST, url, Common_Data.class, map,
 				"focus", new Response.Listener<Common_Data>() {
 
 					@Override
@@ -644,7 +643,7 @@ public class CommunityPostAdapter extends ShareBaseAdapter {
 		String url = Url.CqpUrl + "update-share-count?postId="
 				+ mlist.get(currentpos).id;
 
-		RequestManager.requestData(0, url, Common_Data.class, null,
+		RequestManager.requestData(Request.Method.GET, url, Common_Data.class, null,
 				"shareadd", new Response.Listener<Common_Data>() {
 
 					@Override
