@@ -405,10 +405,10 @@ public class Home_TieziAdapter extends ShareBaseAdapter {
 
 	/*********************分享量*************/
 	public void shareAddTime(int posteid){
-		// Method 0 is Volley's GET. On any reply carrying msg the owner reloads through
-		// getDataAgain(0), and errors are ignored.
+		// On any reply carrying msg the owner reloads through getDataAgain(0), and errors are
+		// ignored.
 		String url = Url.CqpUrl+"update-share-count?postId="+posteid;
-		RequestManager.requestData(0, url, Common_Data.class, null, "shareadd", new Response.Listener<Common_Data>() {
+		RequestManager.requestData(Method.GET, url, Common_Data.class, null, "shareadd", new Response.Listener<Common_Data>() {
 			@Override
 			public void onResponse(Common_Data response) {
 				if (response!=null && response.msg!=null) {
