@@ -90,7 +90,6 @@ public class CommunityPostAdapter extends ShareBaseAdapter {
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
 		ViewHoldTiezi viewHoldTiezi;
-		final int pos = position;
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.communicate_post_listviewitem, null);
@@ -189,7 +188,6 @@ public class CommunityPostAdapter extends ShareBaseAdapter {
 			}
 		});
 
-		final ViewHoldTiezi focusHolder = viewHoldTiezi;
 		viewHoldTiezi.focus.setOnClickListener(new View.OnClickListener() {
 
 			@Override
@@ -199,7 +197,7 @@ public class CommunityPostAdapter extends ShareBaseAdapter {
 				// "fllow" list, a tap does nothing.
 				if (mlist.get(position).folowId == 0
 						&& !type.equals("fllow")) {
-					doFocus(mlist.get(position).customerId, 1, focusHolder,
+					doFocus(mlist.get(position).customerId, 1, finalViewHoldTiezi,
 							position);
 				}
 
@@ -213,7 +211,7 @@ public class CommunityPostAdapter extends ShareBaseAdapter {
 				// currentpos is stored before showShare, and shareAddTime runs right after it, so
 				// the share count is raised when the share sheet opens, whatever the share outcome
 				// turns out to be.
-				currentpos = pos;
+				currentpos = position;
 				CommonUtil
 						.showShare(
 								context,
