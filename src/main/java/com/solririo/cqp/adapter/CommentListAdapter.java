@@ -230,13 +230,12 @@ public class CommentListAdapter extends ShareBaseAdapter{
 		});
 		
 		//关注
-		final ViewHoldTiezi finalViewHoldTiezi1 = viewHoldTiezi;
 		viewHoldTiezi.focus.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				// This click only ever requests a follow (type 1), and only when folowId is 0.
 				if (mlist.get(position).folowId == 0){
-					doFocus(mlist.get(position).customerId, 1, finalViewHoldTiezi1,position);
+					doFocus(mlist.get(position).customerId, 1, finalViewHoldTiezi,position);
 				}
 			}
 		});
