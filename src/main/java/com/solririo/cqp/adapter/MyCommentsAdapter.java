@@ -268,7 +268,6 @@ public class MyCommentsAdapter extends MyPullLoadArrayAdapter<MyCommentsData.Dat
      */
     public void doCollectPost(int postid, final int type, ViewHoldTiezi viewHoldTiezi, final int position) {
         loadingdialog.show();
-        final int currentposition = position;
         final ViewHoldTiezi viewHolder = viewHoldTiezi;
         String url = Url.CqpUrl + "collect-post";
         Map<String, String> map = new HashMap<>();
@@ -288,24 +287,24 @@ public class MyCommentsAdapter extends MyPullLoadArrayAdapter<MyCommentsData.Dat
                         // The list entry is the lasting state. notifyDataSetChanged re-binds every
                         // visible row from mlist, so the count and icon come from here rather than
                         // from the holder that was passed in.
-                        mlist.get(currentposition).isCollect = 1;
-                        mlist.get(currentposition).collectCount += 1;
+                        mlist.get(position).isCollect = 1;
+                        mlist.get(position).collectCount += 1;
                         notifyDataSetChanged();
                     } else {
                         //取消收藏
                         CommonUtil.shortToast(context, "已取消");
                         viewHolder.tv_like_num.setBackgroundResource(R.mipmap.icon_like);
-                        mlist.get(currentposition).isCollect = 0;
+                        mlist.get(position).isCollect = 0;
                         // This assumes a prior collect. The count is decremented without a floor,
                         // so a stale count of 0 becomes -1.
-                        mlist.get(currentposition).collectCount -= 1;
+                        mlist.get(position).collectCount -= 1;
                         notifyDataSetChanged();
 
                     }
                     /** 发布收藏状态变化*/
                     PostCollect postCollect = new PostCollect();
-                    postCollect.id = mlist.get(currentposition).id;
-                    postCollect.isconcert = mlist.get(currentposition).isCollect;
+                    postCollect.id = mlist.get(position).id;
+                    postCollect.isconcert = mlist.get(position).isCollect;
                     EventBus.getDefault().post(postCollect);
                 } else if (response != null && response.error != null) {
                     // Error codes not listed here show nothing. The dialog has already been
@@ -339,10 +338,9 @@ public class MyCommentsAdapter extends MyPullLoadArrayAdapter<MyCommentsData.Dat
     /**
      * desp:取消关注或关注
      */
-    public void doFocus(int floowedid, final int type, ViewHoldTiezi viewHoldTiezi, final int pos) {
+    public void doFocus(int floowedid, final int type, ViewHoldTiezi viewHoldTiezi, final int position) {
         loadingdialog.show();
         final ViewHoldTiezi viewHolder = viewHoldTiezi;
-        final int position = pos;
         String url = Url.CqpUrl + "floowedornot";
         Map<String, String> map = new HashMap<>();
         map.put("floowedid", "" + floowedid);
