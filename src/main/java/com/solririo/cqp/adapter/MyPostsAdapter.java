@@ -186,7 +186,7 @@ public class MyPostsAdapter extends MyPullLoadArrayAdapter<GetPostData.Data> {
         finalViewHoldTiezi = viewHoldTiezi;
 
         //收藏
-        (viewHoldTiezi).rela_collect.setOnClickListener(new View.OnClickListener() {
+        viewHoldTiezi.rela_collect.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // Posts of type "hxjg" or "hxhx" can be collected only when the stored user type
