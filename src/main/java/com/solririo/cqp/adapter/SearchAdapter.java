@@ -127,14 +127,13 @@ public class SearchAdapter extends BaseAdapter{
 				vipViewhold.tv_focus.setTextColor(context.getResources()
 						.getColor(R.color.button_color));
 				vipViewhold.tv_focus.setText("+关注");
-				final SearchViewHold fianvip = vipViewhold;
 				vipViewhold.tv_focus.setOnClickListener(new View.OnClickListener() {
 							@Override
 							public void onClick(View arg0) {
 								// The check is repeated at click time because ids may have gained
 								// this id since the row was bound, after a successful follow.
 								if (!haveOrNo(lists.get(position).id)) { // 没有关注
-									doFocus(lists.get(position).id, 1, fianvip,
+									doFocus(lists.get(position).id, 1, vipViewhold,
 											position);
 								}
 							}
