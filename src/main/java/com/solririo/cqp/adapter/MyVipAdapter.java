@@ -155,11 +155,11 @@ public class MyVipAdapter extends PullLoadArrayAdaper<MyVipData.Data> {
 	}
 	
 	//判断是否在关注人群中
-	public boolean haveOrNo(int para){
+	public boolean haveOrNo(int customerId){
 		CommonUtil.errorLog("ids.size=", ids.size()+"");
 		boolean is = false;
 		for (int i = 0; i < ids.size(); i++) {
-			if(para == ids.get(i)){
+			if(customerId == ids.get(i)){
 				is=true;
 				break;
 			}

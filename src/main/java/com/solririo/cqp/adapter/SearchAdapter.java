@@ -171,14 +171,14 @@ public class SearchAdapter extends BaseAdapter{
 	/**
 	 * 是否含有该元素
 	 * 
-	 * @param para
+	 * @param customerId
 	 * @return 是否已关注
 	 */
-	public boolean haveOrNo(int para) {
+	public boolean haveOrNo(int customerId) {
 		boolean haveornot = false;
 		CommonUtil.errorLog("ids.size=", ids.size() + "");
 		for (int i = 0; i < ids.size(); i++) {
-			if (para == ids.get(i)) {
+			if (customerId == ids.get(i)) {
 				haveornot = true;
 				return haveornot;
 			}
