@@ -60,11 +60,11 @@ public class Home_TieziAdapter extends ShareBaseAdapter {
 	 * The list is kept by reference. Collect and follow results are written back into its items in
 	 * place.
 	 */
-	public Home_TieziAdapter(Context mContext,ArrayList<HomeData.Data.poste> list,LinearLayout reving,RelativeLayout relId,EditText edt,UpdateData update){
+	public Home_TieziAdapter(Context mContext,ArrayList<HomeData.Data.poste> list,LinearLayout bottomLayout,RelativeLayout commentLayout,EditText edt,UpdateData update){
 		context = mContext;
 		mlist = list;
-		rela_bottom = reving;
-		rela_comment = relId;
+		rela_bottom = bottomLayout;
+		rela_comment = commentLayout;
 		edt_comment = edt;
 		updateData = update;
 		// One loading dialog is created per adapter and reused for every request.
