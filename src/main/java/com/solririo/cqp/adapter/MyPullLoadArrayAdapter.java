@@ -19,8 +19,6 @@ import java.util.List;
  */
 public abstract class MyPullLoadArrayAdapter<T> extends PullLoadArrayAdaper<T> implements PlatformActionListener, Handler.Callback {
 
-    protected PlatformActionListener platformActionListener = this;
-
     public MyPullLoadArrayAdapter(Context context, int textViewResourceId, List<T> objects) {
         super(context, textViewResourceId, objects);
     }

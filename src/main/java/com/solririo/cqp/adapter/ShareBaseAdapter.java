@@ -19,8 +19,6 @@ import java.util.HashMap;
  */
 public abstract class ShareBaseAdapter extends BaseAdapter implements PlatformActionListener, Handler.Callback {
 
-    protected PlatformActionListener platformActionListener = this;
-
     @Override
     public void onComplete(Platform platform, int action, HashMap<String, Object> hashMap) {
         sendResult(this, 1, action, platform);
