@@ -698,12 +698,12 @@ public class CommonUtil {
 
     /**
      * 根据月份获取对应的天数
-     * @param DateParam
+     * @param month
      * @return
      */
-    public static ArrayList<Integer> getdays(int DateParam) {
-        ArrayList<Integer> dayy = new ArrayList<Integer>();
-        switch (DateParam) {
+    public static ArrayList<Integer> getdays(int month) {
+        ArrayList<Integer> days = new ArrayList<Integer>();
+        switch (month) {
             case 1:
             case 3:
             case 5:
@@ -712,7 +712,7 @@ public class CommonUtil {
             case 10:
             case 12:
                 for (int i = 1; i <= 31; i++) {
-                    dayy.add(i);
+                    days.add(i);
                 }
                 break;
             case 4:
@@ -720,19 +720,19 @@ public class CommonUtil {
             case 9:
             case 11:
                 for (int i = 1; i <= 30; i++) {
-                    dayy.add(i);
+                    days.add(i);
                 }
                 break;
             case 2:
-                Calendar calendar0 = Calendar.getInstance();
-                int year1 = calendar0.get(Calendar.YEAR);
-                if ((year1 % 4 == 0 && year1 % 100 != 0) || year1 % 400 == 0) {
+                Calendar calendar = Calendar.getInstance();
+                int year = calendar.get(Calendar.YEAR);
+                if ((year % 4 == 0 && year % 100 != 0) || year % 400 == 0) {
                     for (int i = 1; i <= 29; i++) {
-                        dayy.add(i);
+                        days.add(i);
                     }
                 } else {
                     for (int i = 1; i <= 28; i++) {
-                        dayy.add(i);
+                        days.add(i);
                     }
                 }
                 break;
@@ -740,7 +740,7 @@ public class CommonUtil {
             default:
                 break;
         }
-        return dayy;
+        return days;
     }
 
     /**
