@@ -211,8 +211,7 @@ public class CommonUtil {
         try (InputStream inputStream = BaseApplication.getContext().getContentResolver().openInputStream(uri)) {
 
             if(TextUtils.isEmpty(photopath)) {
-                photopath = null;
-                return photopath;
+                return null;
             }
             File file = new File(photopath);
             File fileparent=file.getParentFile();
@@ -234,18 +233,15 @@ public class CommonUtil {
             if (BitmapUtils.isThisBitmapCanRead(photopath)) {
                 return photopath;
             }else {
-                photopath = null;
-                return photopath;
+                return null;
             }
 
         } catch (FileNotFoundException e) {
             e.printStackTrace();
-            photopath = null;
-            return photopath;
+            return null;
         } catch (IOException e) {
             e.printStackTrace();
-            photopath = null;
-            return photopath;
+            return null;
         }
     }
 
