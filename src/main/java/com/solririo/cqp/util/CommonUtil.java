@@ -360,8 +360,7 @@ public class CommonUtil {
      */
     public static String getToday(){
         SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm");
-        String today = df.format(new Date());
-        return today;
+        return df.format(new Date());
     }
 
     /**
@@ -688,8 +687,7 @@ public class CommonUtil {
                 View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
         view.layout(0, 0, view.getMeasuredWidth(), view.getMeasuredHeight());
         view.buildDrawingCache();
-        Bitmap bitmap = view.getDrawingCache();
-        return bitmap;
+        return view.getDrawingCache();
     }
 
     /**
