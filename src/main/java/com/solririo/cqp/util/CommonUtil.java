@@ -167,7 +167,7 @@ public class CommonUtil {
      * @return
      */
     public static boolean isMobile(String mobile) {
-        return Pattern.matches(REGEX_MOBILE + "", mobile);
+        return Pattern.matches(REGEX_MOBILE, mobile);
 
     }
 
@@ -178,7 +178,7 @@ public class CommonUtil {
      * @return
      */
     public static boolean isEmail(String email) {
-        return Pattern.matches(REGEX_EMAIL + "", email);
+        return Pattern.matches(REGEX_EMAIL, email);
 
     }
 
@@ -188,7 +188,7 @@ public class CommonUtil {
      * @return
      */
     public static boolean isCardNumber(String cardNum){
-        return Pattern.matches(REGEX_CARDNUMBERE+"", cardNum);
+        return Pattern.matches(REGEX_CARDNUMBERE, cardNum);
     }
 
 
