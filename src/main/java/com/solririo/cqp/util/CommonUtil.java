@@ -24,6 +24,7 @@ import cn.sharesdk.framework.PlatformActionListener;
 import cn.sharesdk.framework.ShareSDK;
 import cn.sharesdk.onekeyshare.OnekeyShare;
 
+import com.android.volley.Request;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.google.zxing.BarcodeFormat;
@@ -286,7 +287,7 @@ public class CommonUtil {
         Map<String, String> map = new HashMap<String, String>();
         map.put("postesid", postid + "");
         map.put("info", info);
-        RequestManager.requestData(1, url, Common_Data.class, map, "docomment", new Response.Listener<Common_Data>() {
+        RequestManager.requestData(Request.Method.POST, url, Common_Data.class, map, "docomment", new Response.Listener<Common_Data>() {
             @Override
             public void onResponse(Common_Data response) {
                 if (dialog.isShowing()) dialog.dismiss();
