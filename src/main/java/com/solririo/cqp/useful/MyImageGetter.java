@@ -84,7 +84,7 @@ public class MyImageGetter implements Html.ImageGetter {
 			httpConn.setDoInput(true);
 
 			// Only an HTTP 200 is decoded. Any other code returns null.
-			if (httpConn.getResponseCode() == 200) {
+			if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
 				InputStream is = httpConn.getInputStream();
 
 				//设置更多参数
