@@ -147,11 +147,11 @@ public class MyImageGetter implements Html.ImageGetter {
 		String mUrl;
 		WeakReference<URLDrawable> mURLDrawableReference;
 
-		public ImageGetterAsyncTask(String url, URLDrawable URLDrawable) {
+		public ImageGetterAsyncTask(String url, URLDrawable urlDrawable) {
 
 			// 使用WeakReference 避免内存泄露
 			this.mURLDrawableReference = new WeakReference<URLDrawable>(
-					URLDrawable);
+					urlDrawable);
 			this.mUrl = url;
 		}
 
