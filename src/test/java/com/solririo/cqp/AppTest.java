@@ -52,6 +52,8 @@ public abstract class AppTest {
 
     @After
     public void stopBackend() {
+        // A reply still under way would reach the next test's screens.
+        ReflectionHelpers.<RequestQueue>getStaticField(RequestManager.class, "mRequestQueue").cancelAll(request -> true);
         backend.stop();
     }
 
